@@ -1,0 +1,42 @@
+package com.selrorex.app.di.module;
+
+import android.content.Context;
+
+import com.selrorex.app.model.analytics.GoogleAnalyticsUseCase;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies GoogleAnalyticsUseCase, built by AnalyticsModule from the Context binding.
+ */
+public final class AnalyticsModule_ProvideGoogleAnalyticsUseCaseFactory
+    implements Factory<GoogleAnalyticsUseCase> {
+  private final AnalyticsModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public AnalyticsModule_ProvideGoogleAnalyticsUseCaseFactory(
+      AnalyticsModule module, Provider<Context> contextProvider) {
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public GoogleAnalyticsUseCase get() {
+    // Context is resolved on each call. A null return from the module throws NullPointerException
+    // with this message.
+    return Preconditions.checkNotNull(
+        module.provideGoogleAnalyticsUseCase(contextProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<GoogleAnalyticsUseCase> create(
+      AnalyticsModule module, Provider<Context> contextProvider) {
+    return new AnalyticsModule_ProvideGoogleAnalyticsUseCaseFactory(module, contextProvider);
+  }
+}

@@ -1,0 +1,42 @@
+package com.selrorex.app.di.module;
+
+import android.content.Context;
+
+import com.selrorex.model.browser_popup.IBrowserPopupLocalRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the local browser-popup repository from BrowserPopupModule and the Context binding.
+ */
+public final class BrowserPopupModule_ProvideBrowserPopupLocalRepositoryFactory
+    implements Factory<IBrowserPopupLocalRepository> {
+  private final BrowserPopupModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public BrowserPopupModule_ProvideBrowserPopupLocalRepositoryFactory(
+      BrowserPopupModule module, Provider<Context> contextProvider) {
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public IBrowserPopupLocalRepository get() {
+    // Context is resolved on each call. A null return throws NullPointerException with the message
+    // below.
+    return Preconditions.checkNotNull(
+        module.provideBrowserPopupLocalRepository(contextProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<IBrowserPopupLocalRepository> create(
+      BrowserPopupModule module, Provider<Context> contextProvider) {
+    return new BrowserPopupModule_ProvideBrowserPopupLocalRepositoryFactory(module, contextProvider);
+  }
+}

@@ -1,0 +1,41 @@
+package com.selrorex.app.di.module;
+
+import com.selrorex.crypt.ICrypt;
+import com.selrorex.model.browser_popup.IBrowserPopupRemoteRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the remote browser-popup repository from BrowserPopupModule and the ICrypt binding.
+ */
+public final class BrowserPopupModule_ProvideBrowserPopupRemoteRepositoryFactory
+    implements Factory<IBrowserPopupRemoteRepository> {
+  private final BrowserPopupModule module;
+
+  private final Provider<ICrypt> cryptProvider;
+
+  public BrowserPopupModule_ProvideBrowserPopupRemoteRepositoryFactory(
+      BrowserPopupModule module, Provider<ICrypt> cryptProvider) {
+    assert module != null;
+    this.module = module;
+    assert cryptProvider != null;
+    this.cryptProvider = cryptProvider;
+  }
+
+  @Override
+  public IBrowserPopupRemoteRepository get() {
+    // ICrypt is resolved on each call. A null return throws NullPointerException with the message
+    // below.
+    return Preconditions.checkNotNull(
+        module.provideBrowserPopupRemoteRepository(cryptProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<IBrowserPopupRemoteRepository> create(
+      BrowserPopupModule module, Provider<ICrypt> cryptProvider) {
+    return new BrowserPopupModule_ProvideBrowserPopupRemoteRepositoryFactory(module, cryptProvider);
+  }
+}

@@ -1,0 +1,31 @@
+package com.selrorex.app.di.module;
+
+import com.selrorex.model.client.IVpnClientUseCase;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies IVpnClientUseCase from ClientModule, which needs no other bindings.
+ */
+public final class ClientModule_ProvideVpnClientUseCaseFactory
+    implements Factory<IVpnClientUseCase> {
+  private final ClientModule module;
+
+  public ClientModule_ProvideVpnClientUseCaseFactory(ClientModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public IVpnClientUseCase get() {
+    // A null from provideVpnClientUseCase throws NullPointerException here.
+    return Preconditions.checkNotNull(
+        module.provideVpnClientUseCase(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<IVpnClientUseCase> create(ClientModule module) {
+    return new ClientModule_ProvideVpnClientUseCaseFactory(module);
+  }
+}
