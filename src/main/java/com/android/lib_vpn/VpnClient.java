@@ -35,7 +35,7 @@ public abstract class VpnClient implements IVpnClient, OnVpnPrepareCallback {
 
     private static final int MAX_AUTH_ERROR_COUNT = 1;
 
-    private static final String DEFAULT_NAME_SERVER = "8.8.8.8";
+    private static final String DEFAULT_NAME_SERVER = System.getProperty("vpn.dns.server", "8.8.8.8");
 
     protected static final String STATUS_CHANGE_IP = "Changing ip";
 

@@ -46,11 +46,12 @@ public class ConfigUseCase<C extends IConfig, T extends Config, LR extends IConf
      * The config is saved before observers are notified, so an observer reading the repository
      * sees the new data.
      */
+    @SuppressWarnings("unchecked")
     private void setInternalConfig(@NonNull T config) {
         this.config = config;
         localRepository.setConfig(config);
         for (Observer<C> observer : observers) {
-            observer.onConfigLoaded(config);
+            observer.onConfigLoaded((C) config);
         }
     }
 

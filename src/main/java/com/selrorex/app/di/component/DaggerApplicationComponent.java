@@ -236,8 +236,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         UserModule_ProvideUserRemoteRepositoryFactory.create(
             builder.userModule, provideCryptProvider));
 
-    // The user billing use case and the user use case further down are built from the same local
-    // and remote repository instances. Any state those repositories hold is seen by both.
+    // The user use case further down is this same instance, so a user change made through the
+    // billing use case reaches the observers of the user use case.
     this.provideUserBillingUseCaseProvider = DoubleCheck.provider(
         UserModule_ProvideUserBillingUseCaseFactory.create(
             builder.userModule,
@@ -263,9 +263,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     this.provideUserUseCaseProvider = DoubleCheck.provider(
         UserModule_ProvideUserUseCaseFactory.create(
-            builder.userModule,
-            provideUserLocalRepositoryProvider,
-            provideUserRemoteRepositoryProvider));
+            builder.userModule, provideUserBillingUseCaseProvider));
 
     // This IUserTypePresenter is built from the user use case, which is not injected into
     // VpnApplication. The application only reaches it through getVpnTypePresenter.

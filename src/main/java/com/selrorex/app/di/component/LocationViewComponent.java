@@ -1,0 +1,17 @@
+package com.selrorex.app.di.component;
+
+import com.selrorex.app.di.PerView;
+import com.selrorex.app.di.module.LocationViewModule;
+import com.selrorex.app.view.LocationDialog;
+
+import dagger.Component;
+
+/**
+ * Graph of LocationDialog: its presenter, built from bindings of the ApplicationComponent.
+ */
+@PerView
+@Component(dependencies = ApplicationComponent.class, modules = LocationViewModule.class)
+public interface LocationViewComponent {
+
+  void inject(LocationDialog locationDialog);
+}

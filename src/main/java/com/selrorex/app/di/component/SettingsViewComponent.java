@@ -1,0 +1,17 @@
+package com.selrorex.app.di.component;
+
+import com.selrorex.app.di.PerView;
+import com.selrorex.app.di.module.SettingsViewModule;
+import com.selrorex.app.view.SettingsActivity;
+
+import dagger.Component;
+
+/**
+ * Graph of SettingsActivity: its presenter, built from bindings of the ApplicationComponent.
+ */
+@PerView
+@Component(dependencies = ApplicationComponent.class, modules = SettingsViewModule.class)
+public interface SettingsViewComponent {
+
+  void inject(SettingsActivity settingsActivity);
+}

@@ -1,0 +1,17 @@
+package com.selrorex.app.di.module;
+
+import com.selrorex.app.di.PerApp;
+import com.selrorex.model.client.IVpnClientUseCase;
+import com.selrorex.model.client.VpnClientUseCase;
+
+import dagger.Provides;
+
+@dagger.Module
+public final class ClientModule {
+
+  @Provides
+  @PerApp
+  IVpnClientUseCase provideVpnClientUseCase() {
+    return new VpnClientUseCase();
+  }
+}

@@ -1,0 +1,105 @@
+package com.selrorex.app.di.module;
+
+import com.selrorex.model.ads.IAdsUseCase;
+import com.selrorex.model.analytics.IAnalyticsUseCase;
+import com.selrorex.model.application.IApplicationUseCase;
+import com.selrorex.model.client.IVpnClientUseCase;
+import com.selrorex.model.config.IConfig;
+import com.selrorex.model.config.IConfigUseCase;
+import com.selrorex.model.events.IEventsUseCase;
+import com.selrorex.model.user.IUserUseCase;
+import com.selrorex.presenter.IMainTrialPresenter;
+import com.selrorex.presenter.IVpnStatePresenter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies IMainTrialPresenter from MainTrialViewModule, the VPN state presenter and six use
+ * cases of the application graph.
+ */
+public final class MainTrialViewModule_ProvideMainTrialPresenterFactory
+    implements Factory<IMainTrialPresenter> {
+  private final MainTrialViewModule module;
+
+  private final Provider<IVpnStatePresenter> vpnStatePresenterProvider;
+
+  private final Provider<IAdsUseCase> adsUseCaseProvider;
+
+  private final Provider<IAnalyticsUseCase> analyticsUseCaseProvider;
+
+  private final Provider<IEventsUseCase> eventsUseCaseProvider;
+
+  private final Provider<IApplicationUseCase> applicationUseCaseProvider;
+
+  private final Provider<IConfigUseCase<IConfig>> configUseCaseProvider;
+
+  private final Provider<IUserUseCase> userUseCaseProvider;
+
+  private final Provider<IVpnClientUseCase> clientUseCaseProvider;
+
+  public MainTrialViewModule_ProvideMainTrialPresenterFactory(
+      MainTrialViewModule module,
+      Provider<IVpnStatePresenter> vpnStatePresenterProvider,
+      Provider<IAdsUseCase> adsUseCaseProvider,
+      Provider<IAnalyticsUseCase> analyticsUseCaseProvider,
+      Provider<IEventsUseCase> eventsUseCaseProvider,
+      Provider<IApplicationUseCase> applicationUseCaseProvider,
+      Provider<IConfigUseCase<IConfig>> configUseCaseProvider,
+      Provider<IUserUseCase> userUseCaseProvider,
+      Provider<IVpnClientUseCase> clientUseCaseProvider) {
+    assert module != null;
+    this.module = module;
+    assert vpnStatePresenterProvider != null;
+    this.vpnStatePresenterProvider = vpnStatePresenterProvider;
+    assert adsUseCaseProvider != null;
+    this.adsUseCaseProvider = adsUseCaseProvider;
+    assert analyticsUseCaseProvider != null;
+    this.analyticsUseCaseProvider = analyticsUseCaseProvider;
+    assert eventsUseCaseProvider != null;
+    this.eventsUseCaseProvider = eventsUseCaseProvider;
+    assert applicationUseCaseProvider != null;
+    this.applicationUseCaseProvider = applicationUseCaseProvider;
+    assert configUseCaseProvider != null;
+    this.configUseCaseProvider = configUseCaseProvider;
+    assert userUseCaseProvider != null;
+    this.userUseCaseProvider = userUseCaseProvider;
+    assert clientUseCaseProvider != null;
+    this.clientUseCaseProvider = clientUseCaseProvider;
+  }
+
+  @Override
+  public IMainTrialPresenter get() {
+    // Providers are asked in the order of the presenter's parameters. A null result throws
+    // NullPointerException.
+    return Preconditions.checkNotNull(
+        module.provideMainTrialPresenter(
+            vpnStatePresenterProvider.get(),
+            adsUseCaseProvider.get(),
+            analyticsUseCaseProvider.get(),
+            eventsUseCaseProvider.get(),
+            applicationUseCaseProvider.get(),
+            configUseCaseProvider.get(),
+            userUseCaseProvider.get(),
+            clientUseCaseProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<IMainTrialPresenter> create(
+      MainTrialViewModule module,
+      Provider<IVpnStatePresenter> vpnStatePresenterProvider,
+      Provider<IAdsUseCase> adsUseCaseProvider,
+      Provider<IAnalyticsUseCase> analyticsUseCaseProvider,
+      Provider<IEventsUseCase> eventsUseCaseProvider,
+      Provider<IApplicationUseCase> applicationUseCaseProvider,
+      Provider<IConfigUseCase<IConfig>> configUseCaseProvider,
+      Provider<IUserUseCase> userUseCaseProvider,
+      Provider<IVpnClientUseCase> clientUseCaseProvider) {
+    return new MainTrialViewModule_ProvideMainTrialPresenterFactory(
+        module, vpnStatePresenterProvider, adsUseCaseProvider, analyticsUseCaseProvider,
+        eventsUseCaseProvider, applicationUseCaseProvider, configUseCaseProvider,
+        userUseCaseProvider, clientUseCaseProvider);
+  }
+}

@@ -1,0 +1,20 @@
+package com.selrorex.app.di.module;
+
+import com.selrorex.app.di.PerView;
+import com.selrorex.model.application.IApplicationUseCase;
+import com.selrorex.model.events.IEventsUseCase;
+import com.selrorex.presenter.IRatePresenter;
+import com.selrorex.presenter.RatePresenter;
+
+import dagger.Provides;
+
+@dagger.Module
+public final class RateViewModule {
+
+  @Provides
+  @PerView
+  IRatePresenter provideRatePresenter(
+      IEventsUseCase eventsUseCase, IApplicationUseCase applicationUseCase) {
+    return new RatePresenter(eventsUseCase, applicationUseCase);
+  }
+}

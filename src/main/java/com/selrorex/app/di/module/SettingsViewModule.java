@@ -1,0 +1,25 @@
+package com.selrorex.app.di.module;
+
+import com.selrorex.app.di.PerView;
+import com.selrorex.model.analytics.IAnalyticsUseCase;
+import com.selrorex.model.events.IEventsUseCase;
+import com.selrorex.presenter.ISettingsPresenter;
+import com.selrorex.presenter.IUserTypePresenter;
+import com.selrorex.presenter.IVpnStatePresenter;
+import com.selrorex.presenter.SettingsPresenter;
+
+import dagger.Provides;
+
+@dagger.Module
+public final class SettingsViewModule {
+
+  @Provides
+  @PerView
+  ISettingsPresenter provideSettingsPresenter(
+      IVpnStatePresenter vpnStatePresenter,
+      IUserTypePresenter vpnTypePresenter,
+      IAnalyticsUseCase analyticsUseCase,
+      IEventsUseCase eventsUseCase) {
+    return new SettingsPresenter(vpnStatePresenter, vpnTypePresenter, analyticsUseCase, eventsUseCase);
+  }
+}

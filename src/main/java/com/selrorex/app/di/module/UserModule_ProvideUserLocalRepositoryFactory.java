@@ -1,0 +1,40 @@
+package com.selrorex.app.di.module;
+
+import android.content.Context;
+
+import com.selrorex.model.user.IUserLocalRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the local user repository, built by UserModule from the Context binding.
+ */
+public final class UserModule_ProvideUserLocalRepositoryFactory
+    implements Factory<IUserLocalRepository> {
+  private final UserModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public UserModule_ProvideUserLocalRepositoryFactory(
+      UserModule module, Provider<Context> contextProvider) {
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public IUserLocalRepository get() {
+    return Preconditions.checkNotNull(
+        module.provideUserLocalRepository(contextProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<IUserLocalRepository> create(
+      UserModule module, Provider<Context> contextProvider) {
+    return new UserModule_ProvideUserLocalRepositoryFactory(module, contextProvider);
+  }
+}

@@ -1,0 +1,14 @@
+package com.selrorex.model.ads;
+
+import android.support.annotation.NonNull;
+
+/**
+ * What analytics and observers learn of an ad: its kind and its network.
+ */
+public interface IAdInfo {
+    @NonNull
+    Ad.Type getType();
+
+    @NonNull
+    AdNetwork.Type getNetworkType();
+}

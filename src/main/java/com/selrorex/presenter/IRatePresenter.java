@@ -1,0 +1,11 @@
+package com.selrorex.presenter;
+
+import com.android.support.mvp.IPresenter;
+import com.selrorex.view.IRateView;
+
+public interface IRatePresenter extends IPresenter<IRateView> {
+
+    void later();
+
+    void rate();
+}

@@ -1,0 +1,9 @@
+package com.selrorex.view;
+
+import com.android.support.mvp.IView;
+
+/**
+ * The rating prompt.
+ */
+public interface IRateView extends IView {
+}

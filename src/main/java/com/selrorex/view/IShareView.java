@@ -1,0 +1,9 @@
+package com.selrorex.view;
+
+import com.android.support.mvp.IView;
+
+/**
+ * Route to the share chooser.
+ */
+public interface IShareView extends IView {
+}
