@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-public final class StoreBillingService extends IInAppBillingService.Stub {
+public class StoreBillingService extends IInAppBillingService.Stub {
     private static final String TAG = "StoreBilling";
     private static final String PRODUCTS_PROPERTY = "billing.products";
     private static final String PRODUCTS_FILE = "stubs/billing-products.json";
@@ -32,19 +32,8 @@ public final class StoreBillingService extends IInAppBillingService.Stub {
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
     private static final int RESULT_ITEM_UNAVAILABLE = 4;
     private static final int RESULT_DEVELOPER_ERROR = 5;
-    private static final int RESULT_ITEM_ALREADY_OWNED = 7;
-
-    private static volatile boolean paid;
 
     private JSONArray products;
-
-    /**
-     * For tests only: true makes every listed product owned (purchased, a subscription active),
-     * false (the default) owns nothing.
-     */
-    public static void setPaid(boolean value) {
-        paid = value;
-    }
 
     private static boolean isType(String type) {
         return "inapp".equals(type) || "subs".equals(type);
@@ -130,8 +119,6 @@ public final class StoreBillingService extends IInAppBillingService.Stub {
             code = RESULT_DEVELOPER_ERROR;
         } else if (product(sku, type) == null) {
             code = RESULT_ITEM_UNAVAILABLE;
-        } else if (paid) {
-            code = RESULT_ITEM_ALREADY_OWNED;
         } else {
             // The buyer leaves the store's screen without paying.
             code = RESULT_USER_CANCELED;
@@ -148,31 +135,6 @@ public final class StoreBillingService extends IInAppBillingService.Stub {
         ArrayList<String> items = new ArrayList<>();
         ArrayList<String> data = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
-        if (paid) {
-            JSONArray all = products();
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject product = all.optJSONObject(i);
-                if (product == null || !type.equals(product.optString("type"))) {
-                    continue;
-                }
-                String id = product.optString("productId");
-                try {
-                    JSONObject purchase = new JSONObject();
-                    purchase.put("orderId", "GPA.test-" + id);
-                    purchase.put("packageName", packageName);
-                    purchase.put("productId", id);
-                    purchase.put("purchaseTime", System.currentTimeMillis());
-                    purchase.put("purchaseState", 0);
-                    purchase.put("purchaseToken", "token-" + id);
-                    purchase.put("autoRenewing", "subs".equals(type));
-                    items.add(id);
-                    data.add(purchase.toString());
-                    signatures.add("");
-                } catch (Exception e) {
-                    Log.e(TAG, "getPurchases", e);
-                }
-            }
-        }
         Log.i(TAG, "owned (" + type + "): " + items);
         Bundle bundle = response(RESULT_OK);
         bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
