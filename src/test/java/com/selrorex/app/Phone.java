@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.vending.billing.StoreBillingService;
 import com.selrorex.app.view.MainActivity;
@@ -39,7 +40,7 @@ import standin.server.ServerStandIn;
  */
 public final class Phone {
 
-    public static final int SERVER_PORT = 8089;
+    public static final int SERVER_PORT = Integer.getInteger("standin.port", 8089);
     private static final String PACKAGE = BuildConfig.APPLICATION_ID;
 
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -77,6 +78,8 @@ public final class Phone {
      * binder, then creates the application from the manifest. VPN permission is already granted.
      */
     public static VpnApplication boot(StoreBillingService billing) {
+        // A device of its own for each test, so the user service meets it new.
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "phone-" + System.nanoTime());
         bind(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 StoreBillingService.class.getName(), billing);
         Intent openVpn = new Intent(OpenVPNService.START_SERVICE).setComponent(new ComponentName(PACKAGE, OpenVPNService.class.getName()));
