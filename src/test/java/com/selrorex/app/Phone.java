@@ -13,6 +13,8 @@ import android.provider.Settings;
 import com.android.vending.billing.StoreBillingService;
 import com.selrorex.app.view.MainActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import org.robolectric.Robolectric;
@@ -87,6 +89,8 @@ public final class Phone {
         Intent state = new Intent().setComponent(new ComponentName(PACKAGE, VpnStateService.class.getName()));
         bind(state, VpnStateService.class.getName(), new VpnStateService().onBind(state));
         ShadowVpnService.setPrepareResult(null);
+        // ButterKnife drops a tap that follows another before the looper ran, by a flag of the JVM.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return (VpnApplication) RuntimeEnvironment.getApplication();
     }
 
@@ -119,6 +123,9 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // another app's screen: the browser, the share chooser
+            }
             try {
                 last = start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
             } catch (ClassNotFoundException e) {
