@@ -15,6 +15,8 @@ import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.android.lib_vpn.VpnState;
 import com.selrorex.app.view.MainActivity;
 import com.selrorex.crypt.Crypt;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main menu's jobs through the real app: rate, share, what is my IP.
@@ -44,6 +47,8 @@ public class MainMenuTest {
     }
 
     private void start() throws Exception {
+        // A tap of an earlier test may have left ButterKnife's static debounce off.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         app = Phone.boot();
         phone = new Phone();
         activity = phone.launch();
@@ -132,6 +137,7 @@ public class MainMenuTest {
         Spanned label = (Spanned) button.getText();
         assertEquals(1, label.getSpans(0, label.length(), UnderlineSpan.class).length);
         button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Uri url = Uri.parse(started().getDataString());
         assertEquals("http://dns.example/ip", url.getScheme() + "://" + url.getHost() + url.getPath());
         String data = new Crypt().decrypt(url.getQueryParameter("data"));

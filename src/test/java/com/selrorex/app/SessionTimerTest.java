@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.android.lib_vpn.VpnState;
 import com.selrorex.app.view.MainActivity;
 import com.selrorex.model.client.SessionEndedError;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -74,6 +77,8 @@ public class SessionTimerTest {
 
     @Test
     public void freeSessionCountsDownWarnsResetsTwiceThenEnds() throws Exception {
+        // A tap of an earlier test may have left ButterKnife's static debounce off.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         final VpnApplication app = Phone.boot();
         Phone phone = new Phone();
         activity = phone.launch();
