@@ -15,7 +15,6 @@ import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.lib_vpn.VpnState;
 import com.selrorex.app.view.MainActivity;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main menu's jobs through the real app: rate, share, what is my IP.
@@ -47,8 +45,6 @@ public class MainMenuTest {
     }
 
     private void start() throws Exception {
-        // A tap of an earlier test may have left ButterKnife's static debounce off.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         app = Phone.boot();
         phone = new Phone();
         activity = phone.launch();

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.lib_vpn.VpnState;
 import com.selrorex.app.view.MainActivity;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -77,8 +75,6 @@ public class SessionTimerTest {
 
     @Test
     public void freeSessionCountsDownWarnsResetsTwiceThenEnds() throws Exception {
-        // A tap of an earlier test may have left ButterKnife's static debounce off.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         final VpnApplication app = Phone.boot();
         Phone phone = new Phone();
         activity = phone.launch();
