@@ -179,9 +179,7 @@ public abstract class SettingsTypeFragment<P extends ISettingsTypePresenter> ext
 
     @Override
     public void onSettings(@NonNull ISettings settings) {
-        // the version from the settings is read but a fixed label is shown
-        settings.getVersion();
-        versionPreference.setTitle(getString(R.string.version, "1.4.1.10 - Release by Sample'"));
+        versionPreference.setTitle(getString(R.string.version, settings.getVersion()));
     }
 
     @Override
