@@ -11,13 +11,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
+import android.widget.ListView;
 
 import com.android.lib_vpn.Protocol;
 import com.android.lib_vpn.VpnState;
 import com.selrorex.app.view.MainActivity;
 import com.selrorex.app.view.SettingsActivity;
 import com.selrorex.app.view.SettingsFreeFragment;
+import com.selrorex.model.client.VpnClientType;
 import com.selrorex.model.settings.ISettings;
 import com.selrorex.model.settings.Settings;
 import com.selrorex.model.settings.SettingsRepository;
@@ -31,6 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,6 +71,35 @@ public class SettingsTest {
 
     private static Preference find(SettingsFreeFragment fragment, String key) {
         return fragment.findPreference(key);
+    }
+
+    private SettingsFreeFragment openSettings(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        SettingsActivity settings = (SettingsActivity) phone.step();
+        return (SettingsFreeFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment-settings");
+    }
+
+    /**
+     * Opens the list's dialog and taps the entry of the value, as the user does.
+     */
+    private void choose(SettingsFreeFragment fragment, ListPreference list, String value) {
+        list.performClick();
+        phone.step();
+        DialogFragment dialog = (DialogFragment) fragment.getFragmentManager()
+                .findFragmentByTag("android.support.v14.preference.PreferenceFragment.DIALOG");
+        ListView items = ((AlertDialog) dialog.getDialog()).getListView();
+        int index = list.findIndexOfValue(value);
+        items.performItemClick(null, index, index);
+        phone.step();
+    }
+
+    private boolean engineLogged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VpnStateService")) {
+            if (item.msg.contains(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -113,5 +150,41 @@ public class SettingsTest {
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals(app.getAppInfo(), copied);
         assertTrue(copied, copied.contains("Version: " + AppConfig.VERSION + "\n") && copied.matches("(?s).*Id: [0-9a-f]{32}\n"));
+    }
+
+    @Test
+    public void ipsecChosenInSettingsConnectsWithTheDownloadedCertificateAndFallsBackToOpenVpn() throws Exception {
+        MainActivity main = start();
+        SettingsFreeFragment fragment = openSettings(main);
+        ListPreference clientType = (ListPreference) find(fragment, "vpn_client_type");
+        choose(fragment, clientType, "IPSEC");
+        assertEquals(VpnClientType.IPSEC, app.getSettingsUseCase().getSettings().getVpnClientType());
+        assertEquals("IPSEC", clientType.getValue());
+        assertTrue(app.getSettingsUseCase().hasUserVpnClientType());
+
+        // The client asks for the certificate of the config's URL; then the toggle connects.
+        File certificate = new File(app.getFilesDir(), "ipsec.crt");
+        phone.until("certificate", 10000, certificate::exists);
+        fragment.getActivity().onBackPressed();
+        phone.step();
+        main.findViewById(R.id.btn_connect).performClick();
+        phone.until("connected", 20000, () -> state() instanceof VpnState.Connected);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/standin/server/ipsec.crt").toPath()), Files.readAllBytes(certificate.toPath()));
+        assertTrue("strongSwan engine connected", engineLogged("state CONNECTED, error NO_ERROR"));
+        assertEquals("us.vpn.test", app.getApplicationUseCase().getLocation().getAddress());
+        app.getClientUseCase().disconnect(true);
+        phone.until("disconnected", 10000, () -> state() instanceof VpnState.Disconnected);
+
+        // The engine has no profile of the client's id: NOT_INITIALIZED. The app drops IPsec and
+        // connects again with OpenVPN.
+        app.getSharedPreferences("strongswan_profiles", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getClientUseCase().connect(true);
+        phone.until("connected by OpenVPN", 20000, () -> state() instanceof VpnState.Connected);
+        assertTrue(engineLogged("error NOT_INITIALIZED"));
+        assertEquals(VpnClientType.OPEN_VPN, app.getSettingsUseCase().getSettings().getVpnClientType());
+        assertTrue(app.getApplicationUseCase().isIPsecNotInitialized());
+        assertArrayEquals(new VpnClientType[]{VpnClientType.OPEN_VPN},
+                app.getConfigUseCase().getConfig().getVpnClientsConfig().getVpnClientTypes());
+        assertEquals(Integer.valueOf(AppConfig.PORT_OPEN_VPN_TCP), Integer.valueOf(ProfileManager.getTemporaryProfile().mConnections[0].mServerPort));
     }
 }
