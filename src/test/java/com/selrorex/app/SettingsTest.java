@@ -3,12 +3,15 @@ package com.selrorex.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v4.app.DialogFragment;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import com.android.lib_vpn.Protocol;
 import com.android.lib_vpn.VpnState;
 import com.selrorex.app.view.MainActivity;
+import com.selrorex.app.view.MainFreeFragment;
 import com.selrorex.app.view.SettingsActivity;
 import com.selrorex.app.view.SettingsFreeFragment;
 import com.selrorex.model.client.VpnClientType;
@@ -26,6 +30,7 @@ import com.selrorex.model.settings.ISettings;
 import com.selrorex.model.settings.Settings;
 import com.selrorex.model.settings.SettingsRepository;
 import com.selrorex.model.settings.SettingsUseCase;
+import com.selrorex.model.user.UserType;
 
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ProfileManager;
@@ -38,6 +43,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +60,22 @@ public class SettingsTest {
     }
 
     /**
-     * Boots the app, launches it from the launcher and waits for the user and the config.
+     * Boots the app and waits for the user and the config.
      */
-    private MainActivity start() throws Exception {
+    private void boot() throws Exception {
         app = Phone.boot();
         phone = new Phone();
-        MainActivity main = phone.launch();
         phone.until("user and config", 20000, () -> app.getUserUseCase().getUser().getPassword() != null
                 && app.getApplicationUseCase().getLocations() != null && app.getApplicationUseCase().getLocations().length == 3
                 && app.getApplicationUseCase().getLocation() != null);
-        return main;
+    }
+
+    /**
+     * Boots the app, waits for the user and the config, and launches it from the launcher.
+     */
+    private MainActivity start() throws Exception {
+        boot();
+        return phone.launch();
     }
 
     private VpnState state() {
@@ -186,5 +199,50 @@ public class SettingsTest {
         assertArrayEquals(new VpnClientType[]{VpnClientType.OPEN_VPN},
                 app.getConfigUseCase().getConfig().getVpnClientsConfig().getVpnClientTypes());
         assertEquals(Integer.valueOf(AppConfig.PORT_OPEN_VPN_TCP), Integer.valueOf(ProfileManager.getTemporaryProfile().mConnections[0].mServerPort));
+    }
+
+    @Test
+    public void connectsAfterBootAndOnLaunchOnlyWhenSet() throws Exception {
+        boot();
+        Intent booted = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        app.sendBroadcast(booted);
+        phone.step();
+        assertTrue(state() instanceof VpnState.Disconnected);
+        app.getSettingsUseCase().setConnectOnBoot(true, true);
+        app.sendBroadcast(booted);
+        phone.until("connected after boot", 20000, () -> state() instanceof VpnState.Connected);
+        assertFalse(state().byUser());
+        app.getClientUseCase().disconnect(true);
+        phone.until("disconnected", 10000, () -> state() instanceof VpnState.Disconnected);
+
+        phone.launch();
+        assertTrue(state() instanceof VpnState.Disconnected);
+        app.getSettingsUseCase().setOneClickConnect(true, true);
+        phone.launch();
+        phone.until("connected on launch", 20000, () -> state() instanceof VpnState.Connected);
+    }
+
+    @Test
+    public void startsWithNoServerReachableOnOneUserUseCase() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        socket.close();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        try {
+            app = Phone.boot();
+            phone = new Phone();
+            MainActivity main = phone.launch();
+            // The failed config load records a zero load time, so the next start asks again.
+            SharedPreferences config = app.getSharedPreferences(app.getPackageName() + "_config", Context.MODE_PRIVATE);
+            phone.until("config load failed", 10000, () -> config.contains("lastLoadTime"));
+            assertEquals(0, config.getLong("lastLoadTime", -1));
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment_main") instanceof MainFreeFragment);
+            assertEquals(UserType.FREE, app.getUserUseCase().getUser().getType());
+            assertNull(app.getUserUseCase().getUser().getUsername());
+            // The screens' user use case is the one the application changes.
+            assertSame(app.getUserUseCase(), app.getApplicationComponent().getUserUseCase());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }
