@@ -12,10 +12,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.preference.CheckBoxPreference;
-import android.support.v7.preference.ListPreference;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.widget.ListView;
 
@@ -117,10 +117,7 @@ public class SettingsTest {
 
     @Test
     public void settingsPersistLockWhileConnectedReachTheClientAndCopyTheAppInfo() throws Exception {
-        MainActivity main = start();
-        shadowOf(main).clickMenuItem(R.id.menu_settings);
-        SettingsActivity settings = (SettingsActivity) phone.step();
-        SettingsFreeFragment fragment = (SettingsFreeFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment-settings");
+        SettingsFreeFragment fragment = openSettings(start());
         CheckBoxPreference oneClick = (CheckBoxPreference) find(fragment, "one_click_connect");
         CheckBoxPreference onBoot = (CheckBoxPreference) find(fragment, "connect_on_boot");
         ListPreference clientType = (ListPreference) find(fragment, "vpn_client_type");
@@ -157,7 +154,7 @@ public class SettingsTest {
 
         // The version row shows the version and copies the app info.
         Preference version = find(fragment, "version");
-        assertEquals(settings.getString(R.string.version, AppConfig.VERSION), version.getTitle().toString());
+        assertEquals(app.getString(R.string.version, AppConfig.VERSION), version.getTitle().toString());
         version.performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
