@@ -124,7 +124,7 @@ public class MainMenuTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://dns.example/ip", browser.getDataString());
 
-        assertEquals("us", app.getApplicationUseCase().getLocation().getCode());
+        assertEquals("US", app.getApplicationUseCase().getLocation().getCode());
         activity.findViewById(R.id.btn_connect).performClick();
         phone.until("connected", 20000, () -> app.getClientUseCase().getState() instanceof VpnState.Connected);
         String ip = ((VpnState.Connected) app.getClientUseCase().getState()).getAddress();
@@ -138,6 +138,6 @@ public class MainMenuTest {
         assertEquals("http://dns.example/ip", url.getScheme() + "://" + url.getHost() + url.getPath());
         String data = new Crypt().decrypt(url.getQueryParameter("data"));
         assertNotNull(data);
-        assertTrue(data, data.startsWith("ip=" + ip + "&code=us&timestamp="));
+        assertTrue(data, data.startsWith("ip=" + ip + "&code=US&timestamp="));
     }
 }
