@@ -2,7 +2,7 @@ package com.selrorex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +10,21 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.android.lib_vpn.VpnState;
 import com.android.vending.billing.StoreBillingService;
 import com.selrorex.app.view.MainActivity;
+import com.selrorex.app.view.MainFreeFragment;
+import com.selrorex.app.view.MainPremiumFragment;
+import com.selrorex.app.view.MainTrialFragment;
+import com.selrorex.app.view.PremiumDialog;
+import com.selrorex.model.client.SessionEndedError;
 import com.selrorex.model.config.IConfig;
 import com.selrorex.model.user.UserType;
 
@@ -27,6 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +74,7 @@ public class PurchaseTest {
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             Bundle bundle = super.getPurchases(apiVersion, packageName, type, continuationToken);
-            if (bundle.getInt("RESPONSE_CODE") == 0) {
+            if (bundle.getInt("RESPONSE_CODE") == 0 && "subs".equals(type)) {
                 for (String id : owned) {
                     bundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").add(id);
                     bundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(purchaseData(id));
@@ -81,6 +92,8 @@ public class PurchaseTest {
 
     @BeforeClass
     public static void standIns() throws Exception {
+        // As on a phone: Retrofit (2.9 looks at java.vm.name) hands its answers to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         Phone.startStandIns();
     }
 
@@ -146,5 +159,76 @@ public class PurchaseTest {
         assertFalse(app().getConfigUseCase().getConfig().getTimerConfig().isEnabled());
         assertFalse(activity.findViewById(R.id.layout_session_timer).isShown());
         assertTrue(app().getClientUseCase().getState() instanceof VpnState.Connected);
+    }
+
+    @Test
+    public void premiumDialogSubscribesAndThePremiumScreenReplacesTheFreeOne() throws Exception {
+        PaidStore store = new PaidStore();
+        store.paid = true;
+        Phone.boot(store);
+        Phone phone = new Phone();
+        MainActivity activity = phone.launch();
+        started(phone);
+        assertTrue(fragment(activity) instanceof MainFreeFragment);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.banner_content)).getChildCount() > 0);
+        app().getApplicationUseCase().setLocation(app().getApplicationUseCase().getLocations()[1]);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_premium_account);
+        phone.step();
+        final PremiumDialog dialog = (PremiumDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog_premium");
+        phone.until("products", 10000, () -> dialog.getDialog().findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        Button monthly = dialog.getDialog().findViewById(R.id.btn_premium_monthly);
+        assertTrue(monthly.getText().toString(), monthly.getText().toString().startsWith("9.99 USD"));
+        assertTrue(((Button) dialog.getDialog().findViewById(R.id.btn_premium_yearly)).getText().toString().startsWith("FREE"));
+
+        monthly.performClick();
+        assertEquals("[premium_monthly]", store.buys.toString());
+        storeScreen("premium_monthly");
+        IConfig before = app().getConfigUseCase().getConfig();
+        paid(activity, "premium_monthly");
+        phone.until("premium screen and config reloaded", 20000, () -> fragment(activity) instanceof MainPremiumFragment
+                && app().getConfigUseCase().getConfig() != before);
+        assertEquals(UserType.PREMIUM, app().getUserUseCase().getUser().getType());
+        assertNull(activity.findViewById(R.id.banner_content));
+        assertNull(app().getAdsUseCase().getBannerAdView());
+        assertEquals(6, app().getApplicationUseCase().getLocations().length);
+        // The location is reset: the first of the full list.
+        assertEquals("us.vpn.test", app().getApplicationUseCase().getLocation().getAddress());
+
+        // No session timer: still connected long past the free session.
+        connect(phone, activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        phone.step();
+        assertTrue(app().getClientUseCase().getState() instanceof VpnState.Connected);
+        assertNull(activity.findViewById(R.id.layout_session_timer));
+    }
+
+    @Test
+    public void trialUserSeesTheSessionTimeAndItsEndOpensThePremiumSubscription() throws Exception {
+        PaidStore store = new PaidStore();
+        // A trial bought before: the store owns it and the user service makes the free user TRIAL.
+        store.owned.add("premium_trial");
+        Phone.boot(store);
+        Phone phone = new Phone();
+        MainActivity activity = phone.launch();
+        phone.until("trial screen", 20000, () -> UserType.TRIAL == app().getUserUseCase().getUser().getType()
+                && fragment(activity) instanceof MainTrialFragment && app().getApplicationUseCase().getLocation() != null);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.banner_content)).getChildCount() > 0);
+
+        connect(phone, activity);
+        TextView time = activity.findViewById(R.id.tv_session_timer);
+        assertTrue(time.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        // The elapsed time, not the time left.
+        assertTrue(time.getText().toString(), time.getText().toString().matches("00:00:(19|20)"));
+        assertTrue(store.buys.isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        phone.until("session ended", 10000, () -> app().getClientUseCase().getState() instanceof SessionEndedError);
+        assertEquals("premium_trial", store.buys.get(0));
+    }
+
+    private static Fragment fragment(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("fragment_main");
     }
 }
