@@ -92,8 +92,6 @@ public class PurchaseTest {
 
     @BeforeClass
     public static void standIns() throws Exception {
-        // As on a phone: Retrofit (2.9 looks at java.vm.name) hands its answers to the main thread.
-        System.setProperty("java.vm.name", "Dalvik");
         Phone.startStandIns();
     }
 
