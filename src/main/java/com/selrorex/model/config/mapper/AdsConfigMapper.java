@@ -56,6 +56,10 @@ public final class AdsConfigMapper implements JsonDeserializer<AdsConfig>, JsonS
      */
     private JsonElement serialize(Map<AdNetwork.Type, AdNetwork> map, JsonSerializationContext context) throws JsonParseException {
         JsonObject jsonNetworks = new JsonObject();
+        if (map == null) {
+            // The default config's AdsConfig has no networks map: written as no networks.
+            return jsonNetworks;
+        }
         for (Map.Entry<AdNetwork.Type, AdNetwork> entry : map.entrySet()) {
             switch (entry.getKey()) {
                 case AD_MOB:
