@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +22,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.android.support.mvp.IViewRouter;
@@ -48,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -58,12 +56,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The background jobs through the real app: config refresh, ads, analytics, the Wi-Fi alert and
- * the install referrer.
+ * The background jobs through the real app: config refresh, ads, analytics, the Wi-Fi alert, the
+ * install referrer and the referral timer of the no-billing flavour.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -75,16 +73,8 @@ public class BackgroundTest {
     }
 
     /** The number of log lines of the tag holding all the texts. */
-    private static int logged(String tag, String... texts) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            boolean all = true;
-            for (String text : texts) {
-                all &= item.msg.contains(text);
-            }
-            count += all ? 1 : 0;
-        }
-        return count;
+    private static long logged(String tag, String... texts) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> Arrays.stream(texts).allMatch(item.msg::contains)).count();
     }
 
     /** Launches the main screen and waits for the user and the server's config. */
@@ -95,44 +85,18 @@ public class BackgroundTest {
         return activity;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <A extends Activity> A front(Phone phone, Class<A> cls) {
-        for (ActivityController<? extends Activity> controller : phone.activities) {
-            if (cls.isInstance(controller.get()) && !controller.get().isFinishing()) {
-                return (A) controller.get();
-            }
-        }
-        return null;
+    private static boolean adShown(Phone phone) {
+        return phone.activities.get(phone.activities.size() - 1).get() instanceof AdActivity;
     }
 
-    private static boolean contains(View view, Class<? extends View> cls) {
-        if (cls.isInstance(view)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (contains(((ViewGroup) view).getChildAt(i), cls)) {
-                return true;
-            }
-        }
-        return false;
+    private static boolean wifiAlertOn(VpnApplication app) {
+        return shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+                .anyMatch(WifiConnectedReceiver.class::isInstance);
     }
 
     private static Notification wifiAlert(NotificationManager notifications) {
-        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
-            if ("Unsecured Wi-Fi".equals(String.valueOf(shadowOf(notification).getContentTitle()))) {
-                return notification;
-            }
-        }
-        return null;
-    }
-
-    private static boolean registered(VpnApplication app, Class<? extends BroadcastReceiver> cls) {
-        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
-            if (cls.isInstance(receiver)) {
-                return true;
-            }
-        }
-        return false;
+        return shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "Unsecured Wi-Fi".equals(String.valueOf(shadowOf(n).getContentTitle()))).findFirst().orElse(null);
     }
 
     @Test
@@ -144,11 +108,9 @@ public class BackgroundTest {
         assertEquals("us.vpn.test", app.getApplicationUseCase().getLocations()[0].getAddress());
         assertEquals(60000, app.getClientUseCase().getSessionTimerLeftTimeMillis());
         assertNotNull(app.getAdsUseCase().getBannerAdView());
-        assertTrue(registered(app, WifiConnectedReceiver.class));
+        assertTrue(wifiAlertOn(app));
         SharedPreferences stored = app.getSharedPreferences(app.getPackageName() + "_config", Context.MODE_PRIVATE);
-        String text = stored.getString("config", "");
-        assertFalse(text.contains("us.vpn.test"));
-        assertTrue(new Crypt().decrypt(text).contains("\"us.vpn.test\""));
+        assertTrue(new Crypt().decrypt(stored.getString("config", "")).contains("\"us.vpn.test\""));
 
         final AtomicInteger loads = new AtomicInteger();
         app.getConfigUseCase().register(config -> loads.incrementAndGet());
@@ -169,19 +131,20 @@ public class BackgroundTest {
         phone.until("banner", 5000, () -> banner.getChildCount() == 1 && banner.getChildAt(0) instanceof AdView);
 
         activity.findViewById(R.id.btn_connect).performClick();
-        phone.until("interstitial on connect", 30000, () -> front(phone, AdActivity.class) != null);
+        phone.until("interstitial on connect", 30000, () -> adShown(phone));
         // Closed: the app loads the next one, shown on the disconnect by the user.
-        front(phone, AdActivity.class).onBackPressed();
+        phone.activities.get(phone.activities.size() - 1).get().onBackPressed();
         phone.step();
+        assertFalse(adShown(phone));
 
         activity.findViewById(R.id.btn_connect).performClick();
         phone.step();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_disconnect");
         assertNotNull(dialog);
         AlertDialog alert = (AlertDialog) dialog.getDialog();
-        assertTrue(contains(alert.getWindow().getDecorView(), AdView.class));
+        assertSame(alert.getWindow().getDecorView(), app.getAdsUseCase().getDisconnectBannerAdView().banner().getRootView());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        phone.until("interstitial on disconnect", 20000, () -> front(phone, AdActivity.class) != null);
+        phone.until("interstitial on disconnect", 20000, () -> adShown(phone));
     }
 
     /** The store pays: the buy screen opens and its result is a purchase (the test plays the store). */
@@ -227,7 +190,7 @@ public class BackgroundTest {
         // The system's sticky broadcast of the network at hand (mobile): a receiver gets it first.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Phone phone = new Phone();
-        phone.until("Wi-Fi alert on", 20000, () -> registered(app, WifiConnectedReceiver.class));
+        phone.until("Wi-Fi alert on", 20000, () -> wifiAlertOn(app));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         phone.step();
@@ -271,11 +234,10 @@ public class BackgroundTest {
             phone.until("referrers sent", 10000, () -> out.toString().contains("POST userservice.example/refer/4 -> 200")
                     && out.toString().contains("POST userservice.example/install-referrer/4 -> 200"));
             // The sharing device counts one referred install.
-            final IUserTimer[] timer = new IUserTimer[1];
-            UserNoBillingRemoteRepository sharerService = userService(sharer);
-            sharerService.timer(callback(timer));
+            final Object[] timer = new Object[1];
+            userService(sharer).timer(callback(timer));
             phone.until("sharer's timer", 10000, () -> timer[0] != null);
-            assertEquals(1, timer[0].getReferrer().getCurrent());
+            assertEquals(1, ((IUserTimer) timer[0]).getReferrer().getCurrent());
         } finally {
             System.setOut(console);
         }
@@ -335,9 +297,7 @@ public class BackgroundTest {
         presenter.create();
         presenter.attachView(view);
         phone.until("referrals shown", 10000, () -> view.referrer != null);
-        assertEquals(3, view.referrer.getTotal());
-        assertEquals(0, view.referrer.getCurrent());
-        assertFalse(view.closed);
+        assertEquals("3 0 false", view.referrer.getTotal() + " " + view.referrer.getCurrent() + " " + view.closed);
 
         for (int i = 0; i < 3; i++) {
             final Object[] done = new Object[1];

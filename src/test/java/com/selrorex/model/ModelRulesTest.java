@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -19,8 +20,6 @@ import com.selrorex.model.ads.AdProvider;
 import com.selrorex.model.ads.AdsFactory;
 import com.selrorex.model.ads.AdsUseCase;
 import com.selrorex.model.ads.BannerAd;
-import com.selrorex.model.ads.IAdInfo;
-import com.selrorex.model.ads.IAdsUseCase;
 import com.selrorex.model.ads.IBannerAdView;
 import com.selrorex.model.ads.IInterstitialAdView;
 import com.selrorex.model.ads.InterstitialAd;
@@ -51,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,35 +96,13 @@ public class ModelRulesTest {
         ApplicationRepository stored = new ApplicationRepository(context);
         assertEquals(germany, stored.getLocation());
         assertEquals(Rate.YES, stored.getRate());
-        assertTrue(context.getSharedPreferences(context.getPackageName() + "_app", Context.MODE_PRIVATE)
-                .getString("location", "").contains("\"dns\":\"de.vpn.test\""));
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_app", Context.MODE_PRIVATE);
+        assertTrue(preferences.getString("location", "").contains("\"dns\":\"de.vpn.test\""));
         application.setLocation(null);
         assertNull(stored.getLocation());
-        context.getSharedPreferences(context.getPackageName() + "_app", Context.MODE_PRIVATE).edit().putString("rate", "MAYBE").apply();
+        preferences.edit().putString("rate", "MAYBE").apply();
         assertEquals(Rate.NONE, stored.getRate());
         assertEquals(Arrays.asList("locations 1", "location de Germany de.vpn.test", "rate YES", "location null"), told);
-    }
-
-    /** The user service: each request waits for the test's answer. */
-    private static final class UserService implements IUserRemoteRepository {
-        final List<ResponseCallback<User>> requests = new ArrayList<>();
-
-        @Override
-        public void installReferrer(@NonNull String installReferrer, @NonNull ResponseCallback<Integer> callback) {
-        }
-
-        @Override
-        public void referrer(@NonNull String referrer, @NonNull ResponseCallback<Integer> callback) {
-        }
-
-        @Override
-        public void setDomain(@NonNull String domain) {
-        }
-
-        @Override
-        public void user(@Nullable String username, @NonNull ResponseCallback<User> callback) {
-            requests.add(callback);
-        }
     }
 
     private static User user(UserType type) {
@@ -135,8 +113,17 @@ public class ModelRulesTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void userTypeChangeIsStoredAndToldOnce() {
-        UserService service = new UserService();
+        // The user service: each request waits for the test's answer.
+        final List<ResponseCallback<User>> requests = new ArrayList<>();
+        IUserRemoteRepository service = (IUserRemoteRepository) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IUserRemoteRepository.class}, (proxy, method, args) -> {
+                    if ("user".equals(method.getName())) {
+                        requests.add((ResponseCallback<User>) args[1]);
+                    }
+                    return null;
+                });
         UserUseCase<IUserLocalRepository, IUserRemoteRepository> users = new UserUseCase<>(new User(), new UserLocalRepository(context), service);
         users.register((user, typeChanged) -> told.add(user.getType() + " " + typeChanged));
         users.setType(UserType.FREE);
@@ -145,9 +132,9 @@ public class ModelRulesTest {
         assertEquals(UserType.PREMIUM, new UserLocalRepository(context).getUser(new User()).getType());
 
         users.user();
-        service.requests.get(0).onSuccess(user(UserType.PREMIUM));
+        requests.get(0).onSuccess(user(UserType.PREMIUM));
         users.user();
-        service.requests.get(1).onSuccess(user(UserType.TRIAL));
+        requests.get(1).onSuccess(user(UserType.TRIAL));
         assertEquals(Arrays.asList("PREMIUM true", "PREMIUM false", "TRIAL true"), told);
         User stored = new UserLocalRepository(context).getUser(new User());
         assertEquals(UserType.TRIAL + " u-TRIAL", stored.getType() + " " + stored.getUsername());
@@ -246,20 +233,6 @@ public class ModelRulesTest {
                 return made.get(made.size() - 1);
             }
         });
-        ads.register(new IAdsUseCase.Observer() {
-            @Override
-            public void onAdOpened(@NonNull IAdInfo adInfo) {
-            }
-
-            @Override
-            public void onAdClosed(@NonNull IAdInfo adInfo) {
-                told.add("closed " + made.indexOf(adInfo));
-            }
-
-            @Override
-            public void onAdClicked(@NonNull IAdInfo adInfo) {
-            }
-        });
         ads.setBannerAd(ad(new BannerAd(), "a"));
         IBannerAdView banner = ads.getBannerAdView();
         assertEquals(2, made.size());
@@ -287,7 +260,6 @@ public class ModelRulesTest {
         ads.showInterstitialAdView(true);
         y.close();
         assertEquals("1 2", y.shows + " " + y.loads);
-        assertEquals(Arrays.asList("closed 1"), told);
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
 
 import com.android.lib_vpn.Protocol;
 import com.google.gson.Gson;
@@ -145,16 +144,6 @@ public class ConfigRulesTest {
         assertEquals("UA-1", new ConfigLocalRepository<Config>(crypt, storage).getConfig().getAnalyticsId());
     }
 
-    /** The config server: each request waits for the test's answer. */
-    private static final class Server implements IConfigRemoteRepository<Config> {
-        final List<ResponseCallback<Config>> requests = new ArrayList<>();
-
-        @Override
-        public void getConfig(@NonNull String domain, @NonNull ResponseCallback<Config> callback) {
-            requests.add(callback);
-        }
-    }
-
     @Test
     public void storedConfigWinsAndLoadsWhenDueForcedOrAfterAnError() {
         ConfigLocalRepository<Config> local = new ConfigLocalRepository<>(crypt, storage());
@@ -165,25 +154,28 @@ public class ConfigRulesTest {
         // Loaded 59 minutes ago, with a load interval of an hour.
         local.setLastLoadTimeMillis(System.currentTimeMillis() - 3540000);
         Config fallback = new Config();
-        Server server = new Server();
-        ConfigUseCase<Config, Config, ConfigLocalRepository<Config>, Server> useCase = new ConfigUseCase<>(fallback, local, server);
+        // The config server: each request waits for the test's answer.
+        final List<ResponseCallback<Config>> requests = new ArrayList<>();
+        IConfigRemoteRepository<Config> server = (domain, callback) -> requests.add(callback);
+        ConfigUseCase<Config, Config, ConfigLocalRepository<Config>, IConfigRemoteRepository<Config>> useCase =
+                new ConfigUseCase<>(fallback, local, server);
         assertEquals("http://stored.example/", useCase.getConfig().getDomains()[0]);
         assertSame(fallback.getPreferencesConfig(), useCase.getConfig().getPreferencesConfig());
         final List<Config> loaded = new ArrayList<>();
         useCase.register(loaded::add);
 
         useCase.loadConfig(false);
-        assertEquals(0, server.requests.size());
+        assertEquals(0, requests.size());
         useCase.loadConfig(true);
         useCase.loadConfig(false);
-        assertEquals(1, server.requests.size());
-        server.requests.get(0).onError(new IOException("offline"));
+        assertEquals(1, requests.size());
+        requests.get(0).onError(new IOException("offline"));
         assertEquals(0, local.getLastLoadTimeMillis());
         useCase.loadConfig(false);
-        assertEquals(2, server.requests.size());
+        assertEquals(2, requests.size());
         Config answer = new Config();
         answer.setDomains(new String[]{"http://answer.example/"});
-        server.requests.get(1).onSuccess(answer);
+        requests.get(1).onSuccess(answer);
         assertEquals(1, loaded.size());
         assertSame(answer, useCase.getConfig());
         assertEquals("http://answer.example/", local.getConfig().getDomains()[0]);
@@ -191,6 +183,6 @@ public class ConfigRulesTest {
         // An hour after the last load it is due.
         local.setLastLoadTimeMillis(System.currentTimeMillis() - 3600000);
         new ConfigUseCase<>(fallback, local, server).loadConfig(false);
-        assertEquals(3, server.requests.size());
+        assertEquals(3, requests.size());
     }
 }
