@@ -16,6 +16,7 @@ import com.selrorex.app.view.MainActivity;
 import butterknife.internal.DebouncingOnClickListener;
 
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +90,8 @@ public final class Phone {
         Intent state = new Intent().setComponent(new ComponentName(PACKAGE, VpnStateService.class.getName()));
         bind(state, VpnStateService.class.getName(), new VpnStateService().onBind(state));
         ShadowVpnService.setPrepareResult(null);
+        // The apps of earlier tests no longer hear the engine.
+        ReflectionHelpers.<List<?>>getStaticField(VpnStatus.class, "stateListeners").clear();
         // ButterKnife drops a tap that follows another before the looper ran, by a flag of the JVM.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return (VpnApplication) RuntimeEnvironment.getApplication();

@@ -59,7 +59,7 @@ public class ConfigRulesTest {
         assertEquals("http://userservice.example/ http://dns.example/ip UA-00000000-1",
                 c.getUserServiceDomain() + " " + c.getWhatIsMyIpUrl() + " " + c.getAnalyticsId());
         assertEquals(3, c.getFreeLocations().length);
-        assertEquals("ca Canada ca.vpn.test", c.getFullLocations()[5].getCode() + " " + c.getFullLocations()[5].getName()
+        assertEquals("CA Canada ca.vpn.test", c.getFullLocations()[5].getCode() + " " + c.getFullLocations()[5].getName()
                 + " " + c.getFullLocations()[5].getAddress());
 
         assertEquals(IEvent.Name.VPN_CONNECTED, c.getEvents()[0].getName());
