@@ -1,6 +1,5 @@
 package com.selrorex.app.di.component;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.app.di.module.MainTrialViewModule;
 import com.selrorex.app.view.MainTrialFragment;
 
@@ -9,7 +8,6 @@ import dagger.Component;
 /**
  * Graph of MainTrialFragment: its presenter, built from bindings of the ApplicationComponent.
  */
-@PerView
 @Component(dependencies = ApplicationComponent.class, modules = MainTrialViewModule.class)
 public interface MainTrialViewComponent {
 

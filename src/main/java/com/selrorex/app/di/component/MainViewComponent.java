@@ -1,6 +1,5 @@
 package com.selrorex.app.di.component;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.app.di.module.MainViewModule;
 import com.selrorex.app.view.BaseMainActivity;
 
@@ -9,7 +8,6 @@ import dagger.Component;
 /**
  * Graph of BaseMainActivity: its presenter, built from bindings of the ApplicationComponent.
  */
-@PerView
 @Component(dependencies = ApplicationComponent.class, modules = MainViewModule.class)
 public interface MainViewComponent {
 

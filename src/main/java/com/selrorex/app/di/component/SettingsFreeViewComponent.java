@@ -1,6 +1,5 @@
 package com.selrorex.app.di.component;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.app.di.module.SettingsFreeViewModule;
 import com.selrorex.app.view.SettingsFreeFragment;
 
@@ -9,7 +8,6 @@ import dagger.Component;
 /**
  * Graph of SettingsFreeFragment: its presenter, built from bindings of the ApplicationComponent.
  */
-@PerView
 @Component(dependencies = ApplicationComponent.class, modules = SettingsFreeViewModule.class)
 public interface SettingsFreeViewComponent {
 

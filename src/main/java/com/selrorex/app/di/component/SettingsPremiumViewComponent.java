@@ -1,6 +1,5 @@
 package com.selrorex.app.di.component;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.app.di.module.SettingsPremiumViewModule;
 import com.selrorex.app.view.SettingsPremiumFragment;
 
@@ -9,7 +8,6 @@ import dagger.Component;
 /**
  * Graph of SettingsPremiumFragment: its presenter, built from bindings of the ApplicationComponent.
  */
-@PerView
 @Component(dependencies = ApplicationComponent.class, modules = SettingsPremiumViewModule.class)
 public interface SettingsPremiumViewComponent {
 

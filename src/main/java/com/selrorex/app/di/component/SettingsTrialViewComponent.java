@@ -1,6 +1,5 @@
 package com.selrorex.app.di.component;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.app.di.module.SettingsTrialViewModule;
 import com.selrorex.app.view.SettingsTrialFragment;
 
@@ -9,7 +8,6 @@ import dagger.Component;
 /**
  * Graph of SettingsTrialFragment: its presenter, built from bindings of the ApplicationComponent.
  */
-@PerView
 @Component(dependencies = ApplicationComponent.class, modules = SettingsTrialViewModule.class)
 public interface SettingsTrialViewComponent {
 

@@ -1,6 +1,5 @@
 package com.selrorex.app.di.component;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.app.di.module.SettingsViewModule;
 import com.selrorex.app.view.SettingsActivity;
 
@@ -9,7 +8,6 @@ import dagger.Component;
 /**
  * Graph of SettingsActivity: its presenter, built from bindings of the ApplicationComponent.
  */
-@PerView
 @Component(dependencies = ApplicationComponent.class, modules = SettingsViewModule.class)
 public interface SettingsViewComponent {
 

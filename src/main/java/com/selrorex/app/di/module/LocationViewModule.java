@@ -3,7 +3,6 @@ package com.selrorex.app.di.module;
 import android.support.annotation.NonNull;
 
 import com.android.support.mvp.IViewRouter;
-import com.selrorex.app.di.PerView;
 import com.selrorex.model.application.IApplicationUseCase;
 import com.selrorex.model.config.IConfig;
 import com.selrorex.model.config.IConfigUseCase;
@@ -24,7 +23,6 @@ public final class LocationViewModule {
   }
 
   @Provides
-  @PerView
   ILocationPresenter provideLocationPresenter(
       IEventsUseCase eventsUseCase,
       IApplicationUseCase applicationUseCase,

@@ -3,7 +3,6 @@ package com.selrorex.app.di.module;
 import android.support.annotation.NonNull;
 
 import com.android.support.mvp.IViewRouter;
-import com.selrorex.app.di.PerView;
 import com.selrorex.model.analytics.IAnalyticsUseCase;
 import com.selrorex.model.application.IApplicationUseCase;
 import com.selrorex.model.client.IVpnClientUseCase;
@@ -28,7 +27,6 @@ public final class MainPremiumViewModule {
   }
 
   @Provides
-  @PerView
   IMainTypePresenter<IMainTypeView> provideMainPremiumPresenter(
       IVpnStatePresenter vpnStatePresenter,
       IAnalyticsUseCase analyticsUseCase,

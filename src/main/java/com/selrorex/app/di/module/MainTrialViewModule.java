@@ -3,7 +3,6 @@ package com.selrorex.app.di.module;
 import android.support.annotation.NonNull;
 
 import com.android.support.mvp.IViewRouter;
-import com.selrorex.app.di.PerView;
 import com.selrorex.model.ads.IAdsUseCase;
 import com.selrorex.model.analytics.IAnalyticsUseCase;
 import com.selrorex.model.application.IApplicationUseCase;
@@ -28,7 +27,6 @@ public final class MainTrialViewModule {
   }
 
   @Provides
-  @PerView
   IMainTrialPresenter provideMainTrialPresenter(
       IVpnStatePresenter vpnStatePresenter,
       IAdsUseCase adsUseCase,

@@ -1,6 +1,5 @@
 package com.selrorex.app.di.module;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.presenter.IMainPresenter;
 import com.selrorex.presenter.IUserTypePresenter;
 import com.selrorex.presenter.IVpnStatePresenter;
@@ -12,7 +11,6 @@ import dagger.Provides;
 public final class MainViewModule {
 
   @Provides
-  @PerView
   IMainPresenter provideMainPresenter(
       IVpnStatePresenter vpnStatePresenter, IUserTypePresenter vpnTypePresenter) {
     return new MainPresenter(vpnStatePresenter, vpnTypePresenter);

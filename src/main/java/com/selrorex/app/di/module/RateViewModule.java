@@ -1,6 +1,5 @@
 package com.selrorex.app.di.module;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.model.application.IApplicationUseCase;
 import com.selrorex.model.events.IEventsUseCase;
 import com.selrorex.presenter.IRatePresenter;
@@ -12,7 +11,6 @@ import dagger.Provides;
 public final class RateViewModule {
 
   @Provides
-  @PerView
   IRatePresenter provideRatePresenter(
       IEventsUseCase eventsUseCase, IApplicationUseCase applicationUseCase) {
     return new RatePresenter(eventsUseCase, applicationUseCase);

@@ -1,6 +1,5 @@
 package com.selrorex.app.di.module;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.model.config.IConfig;
 import com.selrorex.model.config.IConfigUseCase;
 import com.selrorex.model.settings.ISettingsUseCase;
@@ -14,7 +13,6 @@ import dagger.Provides;
 public final class SettingsTrialViewModule {
 
   @Provides
-  @PerView
   ISettingsTrialPresenter provideSettingsTrialPresenter(
       IVpnStatePresenter vpnStatePresenter,
       IConfigUseCase<IConfig> configUseCase,

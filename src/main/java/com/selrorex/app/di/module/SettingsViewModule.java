@@ -1,6 +1,5 @@
 package com.selrorex.app.di.module;
 
-import com.selrorex.app.di.PerView;
 import com.selrorex.model.analytics.IAnalyticsUseCase;
 import com.selrorex.model.events.IEventsUseCase;
 import com.selrorex.presenter.ISettingsPresenter;
@@ -14,7 +13,6 @@ import dagger.Provides;
 public final class SettingsViewModule {
 
   @Provides
-  @PerView
   ISettingsPresenter provideSettingsPresenter(
       IVpnStatePresenter vpnStatePresenter,
       IUserTypePresenter vpnTypePresenter,
