@@ -113,12 +113,6 @@ public final class ServerStandIn {
         executor.shutdownNow();
     }
 
-    /** The refer / install_referrer values recorded for a device, as "key=value", in order. */
-    public synchronized List<String> recorded(String deviceId) {
-        Device device = devices.get(deviceId);
-        return device == null ? new ArrayList<String>() : new ArrayList<>(device.recorded);
-    }
-
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         // The HTTP server's dispatcher thread keeps the JVM running until it is killed.

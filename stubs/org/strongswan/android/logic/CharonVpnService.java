@@ -115,7 +115,7 @@ public class CharonVpnService extends VpnService implements ServiceConnection {
                 current.interrupt();
             }
             current = connection;
-            stateService.startConnection(profile);
+            stateService.startConnection();
             if (profile == null) {
                 stateService.setError(VpnStateService.ErrorState.NOT_INITIALIZED);
                 current = null;

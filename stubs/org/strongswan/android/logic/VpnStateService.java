@@ -16,7 +16,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.strongswan.android.data.VpnProfile;
 
 public class VpnStateService extends Service {
     private static final String TAG = "VpnStateService";
@@ -26,7 +25,6 @@ public class VpnStateService extends Service {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private State state = State.DISABLED;
     private ErrorState error = ErrorState.NO_ERROR;
-    private VpnProfile profile;
 
     public enum State {
         DISABLED,
@@ -84,18 +82,13 @@ public class VpnStateService extends Service {
         return error;
     }
 
-    public VpnProfile getProfile() {
-        return profile;
-    }
-
     /**
-     * A connection with the profile starts: CONNECTING and no error.
+     * A connection starts: CONNECTING and no error.
      */
-    void startConnection(final VpnProfile profile) {
+    void startConnection() {
         change(new Runnable() {
             @Override
             public void run() {
-                VpnStateService.this.profile = profile;
                 state = State.CONNECTING;
                 error = ErrorState.NO_ERROR;
             }
