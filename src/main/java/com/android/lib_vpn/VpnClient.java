@@ -108,8 +108,8 @@ public abstract class VpnClient implements IVpnClient, OnVpnPrepareCallback {
 
         @Override
         protected String[] doInBackground(String... params) {
-            // Defaults to the input, so if every lookup fails the address itself is handed to
-            // setIpAddress.
+            // Defaults to the input, so if every lookup fails or answers no address, the address
+            // itself is handed to setIpAddress.
             String[] result = params;
             try {
                 // Queries are made for the final CNAME target. The HTTP fallback below still uses
@@ -163,7 +163,7 @@ public abstract class VpnClient implements IVpnClient, OnVpnPrepareCallback {
                 result = params;
             }
 
-            return result;
+            return result.length > 0 ? result : params;
         }
 
         @Override

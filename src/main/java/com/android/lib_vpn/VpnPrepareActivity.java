@@ -80,6 +80,10 @@ public final class VpnPrepareActivity extends AppCompatActivity {
         // Any ending other than RESULT_OK, such as the user declining or the activity being
         // closed, reports interruption.
         resultAction = PrepareReceiver.ACTION_VPN_INTERRUPTED;
+        // Recreated, after a rotation say, it waits for the result of the prompt already shown.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Intent intent = VpnService.prepare(this);
         if (intent != null) {
@@ -99,7 +103,9 @@ public final class VpnPrepareActivity extends AppCompatActivity {
         super.onDestroy();
 
         // Sending from onDestroy gives exactly one outcome broadcast, however the activity
-        // finishes.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(resultAction));
+        // finishes; a destroy for recreation sends none.
+        if (!isChangingConfigurations()) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(resultAction));
+        }
     }
 }

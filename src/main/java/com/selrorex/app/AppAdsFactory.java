@@ -104,9 +104,9 @@ public final class AppAdsFactory implements AdsFactory {
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    // A network error is not reported to the listener. The view is loaded again
-                    // once connectivity returns, so onError only ever sees other error codes.
-                    if (AdRequest.ERROR_CODE_NETWORK_ERROR == i) {
+                    // A network error while offline is not reported to the listener. The view is
+                    // loaded again once connectivity returns; online, it goes to onError as well.
+                    if (AdRequest.ERROR_CODE_NETWORK_ERROR == i && !networkBroadcastReceiver.isNetworkAvailable()) {
                         networkBroadcastReceiver.load(AdMobInterstitialView.this);
                     } else if (null != listener) {
                         listener.onError(AdMobInterstitialView.this);
@@ -183,7 +183,7 @@ public final class AppAdsFactory implements AdsFactory {
                     // A failed load clears the flag, so isLoaded() stays false until the next
                     // successful load.
                     loaded = false;
-                    if (AdRequest.ERROR_CODE_NETWORK_ERROR == i) {
+                    if (AdRequest.ERROR_CODE_NETWORK_ERROR == i && !networkBroadcastReceiver.isNetworkAvailable()) {
                         networkBroadcastReceiver.load(AdMobBannerView.this);
                     } else if (null != listener) {
                         listener.onError(AdMobBannerView.this);

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -182,13 +183,14 @@ public final class OpenVpnClient extends VpnClient implements VpnStatus.StateLis
                 } else if ("Changing ip".equals(status)) {
                     stopOpenVpn(true);
                 } else if ("Server switching".equals(status)) {
-                    // Waits RECONNECT_DELAY (1000 ms) before starting.
-                    handler.postDelayed(new Runnable() {
+                    // Waits RECONNECT_DELAY (1000 ms) before starting; a disconnect meanwhile
+                    // cancels the start.
+                    handler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             startOpenVpn();
                         }
-                    }, RECONNECT_DELAY);
+                    }, this, SystemClock.uptimeMillis() + RECONNECT_DELAY);
                 }
             } else {
                 startOpenVpn();
@@ -198,6 +200,7 @@ public final class OpenVpnClient extends VpnClient implements VpnStatus.StateLis
 
     @Override
     protected void onDisconnect() {
+        handler.removeCallbacksAndMessages(this);
         stopOpenVpn(false);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,9 +27,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,7 +52,8 @@ import java.util.concurrent.Callable;
 public class VpnClientTest {
 
     /**
-     * The HTTP DNS fallback of the test: two answers for each name, "<name>-1" and "<name>-2".
+     * The HTTP DNS fallback of the test: two answers for each name, "<name>-1" and "<name>-2";
+     * none for the names under "none.".
      */
     private static HttpServer dns;
 
@@ -129,7 +134,8 @@ public class VpnClientTest {
         dns = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         dns.createContext("/resolve", exchange -> {
             String name = exchange.getRequestURI().getQuery().replaceFirst("^name=", "");
-            byte[] body = ("{\"Answer\":[{\"data\":\"" + name + "-1\"},{\"data\":\"" + name + "-2\"}]}")
+            byte[] body = (name.startsWith("none.") ? "{\"Answer\":[]}"
+                    : "{\"Answer\":[{\"data\":\"" + name + "-1\"},{\"data\":\"" + name + "-2\"}]}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -259,6 +265,34 @@ public class VpnClientTest {
         assertTrue(client.getState() instanceof NoConnectionError);
         assertEquals(Arrays.asList(VpnClient.STATUS_DNS_RESOLVING, VpnClient.STATUS_IP_ADDRESS_SWITCHING,
                 VpnClient.STATUS_ADDRESS_SWITCHING, VpnClient.STATUS_DNS_RESOLVING, VpnClient.STATUS_IP_ADDRESS_SWITCHING), statuses());
+    }
+
+    @Test
+    public void anEmptyAnswerConnectsToTheAddressItself() throws Exception {
+        connected("none.multi.test");
+        assertEquals(Arrays.asList("none.multi.test"), client.ips);
+    }
+
+    @Test
+    public void thePermissionGivenAfterARotationReachesTheClient() throws Exception {
+        client.setAddresses(new String[]{"a.multi.test"});
+        client.connect(true);
+        Intent prompt = new Intent("system.VPN_PROMPT");
+        ShadowVpnService.setPrepareResult(prompt);
+        ActivityController<VpnPrepareActivity> controller = Robolectric.buildActivity(VpnPrepareActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals(prompt.getAction(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        // The phone turns while the system's prompt shows: the client still waits, with no second prompt.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(client.getState() instanceof VpnState.Prepare);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadowOf(controller.get()).receiveResult(prompt, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        until("first IP", () -> client.connects == 1);
+        ShadowVpnService.setPrepareResult(null);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -28,9 +29,12 @@ import com.android.support.mvp.IViewRouter;
 import com.android.vending.billing.StoreBillingService;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 import com.selrorex.app.view.MainActivity;
 import com.selrorex.crypt.Crypt;
 import com.selrorex.model.ResponseCallback;
+import com.selrorex.model.ads.AdProvider;
+import com.selrorex.model.ads.IInterstitialAdView;
 import com.selrorex.model.user.IUserReferrer;
 import com.selrorex.model.user.IUserTimer;
 import com.selrorex.model.user.User;
@@ -56,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -145,6 +150,26 @@ public class BackgroundTest {
         assertSame(alert.getWindow().getDecorView(), app.getAdsUseCase().getDisconnectBannerAdView().banner().getRootView());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         phone.until("interstitial on disconnect", 20000, () -> adShown(phone));
+    }
+
+    @Test
+    public void anAdNetworkErrorWhileOnlineIsReportedAndNotLoadedAgainAtOnce() {
+        VpnApplication app = Phone.boot();
+        IInterstitialAdView ad = new AppAdsFactory(app).createInterstitial(
+                new Gson().fromJson("{\"type\":\"AD_MOB\",\"unitId\":\"unit\"}", AdProvider.class));
+        final AtomicInteger errors = new AtomicInteger();
+        ad.setListener((IInterstitialAdView.Listener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IInterstitialAdView.Listener.class},
+                (proxy, method, args) -> "onError".equals(method.getName()) ? errors.incrementAndGet() : null));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ad.load();
+        // The request fails for the network while the device is online again.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.get());
+        assertFalse(ad.isLoading());
     }
 
     /** The store pays: the buy screen opens and its result is a purchase (the test plays the store). */

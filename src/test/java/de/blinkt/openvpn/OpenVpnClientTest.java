@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.android.lib_vpn.IVpnClient;
+import com.android.lib_vpn.VpnClient;
 import com.android.lib_vpn.VpnState;
 import com.android.lib_vpn.error.AuthenticationError;
 import com.android.lib_vpn.error.NoConnectionError;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +134,18 @@ public class OpenVpnClientTest {
         int before = states.size();
         exit();
         assertEquals(before, states.size());
+    }
+
+    @Test
+    public void aDisconnectWhileTheNextServerWaitsCancelsItsStart() {
+        ReflectionHelpers.callInstanceMethod(VpnClient.class, client, "onStateChanged",
+                ClassParameter.from(VpnState.class, new VpnState.Connecting("Server switching")));
+        client.onConnect();
+        client.disconnect(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[false]", stops.toString());
+        exit();
+        assertTrue(last() instanceof VpnState.Disconnected);
     }
 
     private int countOf(Class<?> type) {

@@ -122,6 +122,11 @@ public class ConfigRulesTest {
         assertEquals(Protocol.UDP, odd.getVpnClientsConfig().getOpenVpnClientConfig().getProtocol());
         assertEquals(RemoveTimerFlow.DISABLED, odd.getTimerConfig().getRemoveTimerFlow());
 
+        // Without the enabled clients and the protocol lists the defaults stay.
+        Config bare = gson.fromJson("{\"protocols\":{\"default\":\"ovpn\",\"ovpn\":{\"defProtocol\":\"tcp\"}}}", Config.class);
+        assertArrayEquals(new VpnClientType[]{VpnClientType.OPEN_VPN, VpnClientType.IPSEC}, bare.getVpnClientsConfig().getVpnClientTypes());
+        assertArrayEquals(new Protocol[]{Protocol.UDP, Protocol.TCP}, bare.getVpnClientsConfig().getOpenVpnClientConfig().getProtocols());
+
         // The config the app holds before its first load maps too.
         Config fallback = gson.fromJson(gson.toJson(new Config(), Config.class), Config.class);
         assertTrue(fallback.getAdsConfig().getNetworks().isEmpty());

@@ -93,7 +93,11 @@ public final class OpenVpnClientConfigMapper extends VpnClientConfigMapper<OpenV
             JsonObject jsonConfig = (JsonObject) json;
 
             config.setProtocol(getProtocol(GsonUtils.getAsString(jsonConfig, KEY_PROTOCOL, null)));
-            config.setProtocols(getProtocols(context.<String[]>deserialize(jsonConfig.get(KEY_PROTOCOLS), String[].class)));
+            String[] protocolNames = context.deserialize(jsonConfig.get(KEY_PROTOCOLS), String[].class);
+            // Without a protocol list the config keeps its default one.
+            if (protocolNames != null) {
+                config.setProtocols(getProtocols(protocolNames));
+            }
 
         }
 

@@ -133,7 +133,11 @@ public final class VpnClientsConfigMapper implements JsonDeserializer<VpnClients
 
             vpnClientsConfig.setDnsUrl(GsonUtils.getAsString(jsonVpnClientsConfig, KEY_DNS_URL));
             vpnClientsConfig.setVpnClientType(getVpnClientType(GsonUtils.getAsString(jsonVpnClientsConfig, KEY_VPN_CLIENT_TYPE)));
-            vpnClientsConfig.setVpnClientTypes(getVpnClientTypes((String[]) context.deserialize(jsonVpnClientsConfig.get(KEY_VPN_CLIENT_TYPES), String[].class)));
+            String[] vpnClientNames = context.deserialize(jsonVpnClientsConfig.get(KEY_VPN_CLIENT_TYPES), String[].class);
+            // Without an enabled list the config keeps its default one.
+            if (vpnClientNames != null) {
+                vpnClientsConfig.setVpnClientTypes(getVpnClientTypes(vpnClientNames));
+            }
             // The concrete classes are named because Gson cannot instantiate the interface types.
             vpnClientsConfig.setOpenVpnClientConfig((IOpenVpnClientConfig) context.deserialize(jsonVpnClientsConfig.get(KEY_OPEN_VPN_CLIENT_CONFIG), OpenVpnClientConfig.class));
             vpnClientsConfig.setIPsecClientConfig((IIPsecClientConfig) context.deserialize(jsonVpnClientsConfig.get(KEY_IPSEC_CLIENT_CONFIG), IPsecClientConfig.class));
