@@ -292,7 +292,6 @@ public class VpnClientTest {
         shadowOf(controller.get()).receiveResult(prompt, Activity.RESULT_OK, null);
         controller.pause().stop().destroy();
         until("first IP", () -> client.connects == 1);
-        ShadowVpnService.setPrepareResult(null);
     }
 
     @Test
