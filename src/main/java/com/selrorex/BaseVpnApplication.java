@@ -156,10 +156,16 @@ public abstract class BaseVpnApplication<C extends IConfig, CUC extends IConfigU
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
+					// An error answer's body is no certificate: the file stays as it was.
+					if (!response.isSuccessful()) {
+						response.close();
+						return;
+					}
+					File file = getIPsecCertificateFile();
+					FileOutputStream fos = null;
 					try {
-						File file = getIPsecCertificateFile();
 						InputStream is = response.body().byteStream();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						int len = 0;
 						while ((len = is.read(buf)) != -1) {
@@ -168,10 +174,18 @@ public abstract class BaseVpnApplication<C extends IConfig, CUC extends IConfigU
 						fos.flush();
 						fos.close();
 						is.close();
-						getClientUseCase().setProfile(new FileInputStream(file));
+						InputStream certificate = new FileInputStream(file);
+						getClientUseCase().setProfile(certificate);
+						certificate.close();
 					}
 					catch (Exception e) {
 						e.printStackTrace();
+						// A partly written file is no certificate: it goes, as if never downloaded.
+						response.close();
+						file.delete();
+						if (fos != null) {
+							fos.close();
+						}
 					}
 				}
 			});
@@ -803,7 +817,7 @@ public abstract class BaseVpnApplication<C extends IConfig, CUC extends IConfigU
 			builder.setTicker(wifiAlertConfig.getMessage());
 			builder.setAutoCancel(true);
 			final Intent openIntent = new Intent(this, getMainActivity()).putExtra(EXTRA_ANALYTICS_EVENT, "wifi_alert_clicked").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			final PendingIntent pendingOpenIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			final PendingIntent pendingOpenIntent = PendingIntent.getActivity(this, WIFI_ALERT_NOTIFICATION_ID, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pendingOpenIntent);
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(WIFI_ALERT_NOTIFICATION_ID, builder.build());
 			applicationUseCase.setWifiAlertLastShowSeconds(seconds);

@@ -152,6 +152,7 @@ public abstract class VpnClient implements IVpnClient, OnVpnPrepareCallback {
                                     }
                                     break loop;
                                 }
+                                response.close();
                             }
                             break;
                     }

@@ -91,6 +91,7 @@ public final class VpnPrepareActivity extends AppCompatActivity {
                 startActivityForResult(intent, REQUEST_CODE_VPN_PREPARE);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
+                finish();
             }
         } else {
             // A null intent means VPN permission is already granted.

@@ -245,6 +245,8 @@ public final class AppAdsFactory implements AdsFactory {
 
         @Override
         public void destroy() {
+            // A banner waiting for connectivity is not loaded once destroyed.
+            networkBroadcastReceiver.queue.remove(this);
             ad.destroy();
         }
 

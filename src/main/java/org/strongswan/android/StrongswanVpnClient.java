@@ -151,6 +151,11 @@ public final class StrongswanVpnClient extends VpnClient implements IStrongswanV
     public void setListener(@Nullable IVpnClient.Listener listener) {
         super.setListener(listener);
         if (listener == null) {
+            // Unbinding does not call onServiceDisconnected, so the client leaves the state
+            // service here.
+            if (stateService != null) {
+                stateService.unregisterListener(this);
+            }
             try {
                 // unbindService throws IllegalArgumentException when nothing is bound, for example
                 // when the listener is cleared twice.

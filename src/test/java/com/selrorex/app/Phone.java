@@ -48,6 +48,10 @@ public final class Phone {
 
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ServiceController<CharonVpnService> charon;
+    /**
+     * The strongSwan engine's state service that the app binds.
+     */
+    public static VpnStateService engineState;
 
     /**
      * Starts dnsmasq and the servers' stand-in once for the JVM, and points the app's HTTP and DNS at
@@ -88,7 +92,8 @@ public final class Phone {
         Intent openVpn = new Intent(OpenVPNService.START_SERVICE).setComponent(new ComponentName(PACKAGE, OpenVPNService.class.getName()));
         bind(openVpn, OpenVPNService.class.getName(), new OpenVPNService().onBind(openVpn));
         Intent state = new Intent().setComponent(new ComponentName(PACKAGE, VpnStateService.class.getName()));
-        bind(state, VpnStateService.class.getName(), new VpnStateService().onBind(state));
+        engineState = new VpnStateService();
+        bind(state, VpnStateService.class.getName(), engineState.onBind(state));
         ShadowVpnService.setPrepareResult(null);
         // The apps of earlier tests no longer hear the engine.
         ReflectionHelpers.<List<?>>getStaticField(VpnStatus.class, "stateListeners").clear();

@@ -41,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -165,6 +167,7 @@ public class SettingsTest {
     @Test
     public void ipsecChosenInSettingsConnectsWithTheDownloadedCertificateAndFallsBackToOpenVpn() throws Exception {
         MainActivity main = start();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         SettingsFreeFragment fragment = openSettings(main);
         ListPreference clientType = (ListPreference) find(fragment, "vpn_client_type");
         choose(fragment, clientType, "IPSEC");
@@ -193,6 +196,9 @@ public class SettingsTest {
         assertTrue(engineLogged("error NOT_INITIALIZED"));
         assertEquals(VpnClientType.OPEN_VPN, app.getSettingsUseCase().getSettings().getVpnClientType());
         assertTrue(app.getApplicationUseCase().isIPsecNotInitialized());
+        // The dropped IPsec client no longer hears the engine, though, as on a device, unbinding
+        // called no onServiceDisconnected.
+        assertTrue(ReflectionHelpers.<List<?>>getField(Phone.engineState, "listeners").isEmpty());
         assertArrayEquals(new VpnClientType[]{VpnClientType.OPEN_VPN},
                 app.getConfigUseCase().getConfig().getVpnClientsConfig().getVpnClientTypes());
         assertEquals(Integer.valueOf(AppConfig.PORT_OPEN_VPN_TCP), Integer.valueOf(ProfileManager.getTemporaryProfile().mConnections[0].mServerPort));

@@ -26,8 +26,8 @@ public final class FirebaseAnalyticsUseCase implements IAnalyticsUseCase {
     }
 
     private void event(@NonNull String event, @NonNull IAdInfo adInfo) {
-        final String type = adInfo.getType().name().toLowerCase();
-        final String provider = adInfo.getNetworkType().name().toLowerCase();
+        final String type = adInfo.getType().name().toLowerCase(Locale.ENGLISH);
+        final String provider = adInfo.getNetworkType().name().toLowerCase(Locale.ENGLISH);
         // The arguments follow the format's provider_type_event order. For example, network "NET",
         // type "BANNER" and event "shown" become "net_banner_shown".
         final String fullEvent = String.format(Locale.ENGLISH, FORMAT_AD_EVENT, provider, type, event);

@@ -37,8 +37,8 @@ public final class GoogleAnalyticsUseCase implements IAnalyticsUseCase {
     }
 
     private void event(@NonNull Tracker tracker, @NonNull String event, @NonNull IAdInfo adInfo) {
-        final String type = adInfo.getType().name().toLowerCase();
-        final String provider = adInfo.getNetworkType().name().toLowerCase();
+        final String type = adInfo.getType().name().toLowerCase(Locale.ENGLISH);
+        final String provider = adInfo.getNetworkType().name().toLowerCase(Locale.ENGLISH);
         final String fullEvent = String.format(Locale.ENGLISH, FORMAT_AD_EVENT, provider, type, event);
 
         // Same layout as plain events below: the category is the app name, the action is the
