@@ -126,19 +126,19 @@ public abstract class BaseVpnApplication<C extends IConfig, CUC extends IConfigU
 
 
 	private boolean fixVpnClientTypes(@NonNull final C config) {
-		final boolean[] hasFix = {false};
+		boolean hasFix = false;
 		final VpnClientsConfig vpnClientsConfig = config.getVpnClientsConfig();
 		final List<VpnClientType> vpnClientTypes = new ArrayList<>();
 		Collections.addAll(vpnClientTypes, vpnClientsConfig.getVpnClientTypes());
 		if (applicationUseCase.isIPsecNotInitialized()
 			&& vpnClientTypes.remove(VpnClientType.IPSEC)) {
-			hasFix[0] = true;
+			hasFix = true;
 		}
-		if (hasFix[0]) {
+		if (hasFix) {
 			vpnClientsConfig.setVpnClientTypes(vpnClientTypes.toArray(new VpnClientType[vpnClientTypes.size()]));
 			configUseCase.setConfig(config);
 		}
-		return hasFix[0];
+		return hasFix;
 	}
 
 	@NonNull

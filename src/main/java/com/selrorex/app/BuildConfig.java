@@ -1,7 +1,7 @@
 package com.selrorex.app;
 
 public final class BuildConfig {
-    public static final boolean DEBUG = Boolean.parseBoolean(null);
+    public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "com.unitedstatesvpn.usa_vpn";
     public static final String APPLICATION_NAME = "usa_vpn_b";
     public static final String BUILD_TYPE = "release";

@@ -94,7 +94,7 @@ public final class OpenVpnClient extends VpnClient implements VpnStatus.StateLis
         this.reconnect = reconnect;
         this.disconnect = true;
         Intent intent = new Intent(context, OpenVPNService.class);
-        intent.setAction("de.blinkt.openvpn.START_SERVICE");
+        intent.setAction(OpenVPNService.START_SERVICE);
         context.bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -178,11 +178,11 @@ public final class OpenVpnClient extends VpnClient implements VpnStatus.StateLis
         if (profile != null) {
             if (getState() instanceof VpnState.Connecting) {
                 String status = ((VpnState.Connecting) getState()).getStatus();
-                if ("Dns resolving".equals(status)) {
+                if (STATUS_DNS_RESOLVING.equals(status)) {
                     startOpenVpn();
-                } else if ("Changing ip".equals(status)) {
+                } else if (STATUS_CHANGE_IP.equals(status)) {
                     stopOpenVpn(true);
-                } else if ("Server switching".equals(status)) {
+                } else if (STATUS_IP_ADDRESS_SWITCHING.equals(status)) {
                     // Waits RECONNECT_DELAY (1000 ms) before starting; a disconnect meanwhile
                     // cancels the start.
                     handler.postAtTime(new Runnable() {

@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity implements IViewRouter {
                                    @NonNull Class<? extends Fragment> fragmentClass) {
         // An existing fragment under the tag is reused only if its class matches exactly. A
         // subclass or any other class gets a new instance that replaces it in the container.
-        Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (fragment == null || fragment.getClass() != fragmentClass) {
             try {
                 fragment = fragmentClass.newInstance();

@@ -67,14 +67,13 @@ public final class ConnectingDialog extends BaseDialog implements DialogInterfac
             tvStatus = (TextView) alertDialog.findViewById(R.id.tv_status);
             Button cancel = alertDialog.getButton(BUTTON_CANCEL);
             if (null != cancel) {
-                final AlertDialog capturedDialog = alertDialog;
                 // Replaces the button's default handler, which would otherwise dismiss the dialog.
                 // Cancel requests a disconnect, and the dialog stays open until the activity
                 // dismisses it on the resulting state change.
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ConnectingDialog.this.onClick(capturedDialog, BUTTON_CANCEL);
+                        ConnectingDialog.this.onClick(alertDialog, BUTTON_CANCEL);
                     }
                 });
             }

@@ -78,7 +78,7 @@ public final class MainTrialFragment extends MainTypeFragment<IMainTrialPresente
             handled = true;
 
             if (getActivity() instanceof IViewRouter) {
-                IRemoveTimerPremiumView.Router.open(((IViewRouter) getActivity()), getApplicationComponent().getConfigUseCase().getConfig().getBillingConfig().getActivePremiumTrialId());
+                IRemoveTimerPremiumView.Router.open((IViewRouter) getActivity(), getApplicationComponent().getConfigUseCase().getConfig().getBillingConfig().getActivePremiumTrialId());
             }
         } else {
             handled = super.onOptionsItemSelected(item);

@@ -76,7 +76,7 @@ public final class RateDialog extends BaseDialog implements IRateView, DialogInt
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        presenter.detachView(RateDialog.this);
+        presenter.detachView(this);
     }
 
     @Override

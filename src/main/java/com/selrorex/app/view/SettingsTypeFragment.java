@@ -104,7 +104,7 @@ public abstract class SettingsTypeFragment<P extends ISettingsTypePresenter> ext
     public void onPause() {
         super.onPause();
         // The view is attached only between onResume and onPause.
-        presenter.detachView(SettingsTypeFragment.this);
+        presenter.detachView(this);
     }
 
     @Override
@@ -174,7 +174,7 @@ public abstract class SettingsTypeFragment<P extends ISettingsTypePresenter> ext
     @Override
     public void onResume() {
         super.onResume();
-        presenter.attachView(SettingsTypeFragment.this);
+        presenter.attachView(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.selrorex.model.ResponseCallback;
 import com.selrorex.utils.LoggerUtils;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -46,7 +47,7 @@ public class UserUseCase<LR extends IUserLocalRepository, RR extends IUserRemote
             public void onSuccess(@NonNull Integer code) {
                 // Only a 200 result triggers a user refresh. Any other code is dropped without
                 // notice.
-                if (200 == code) {
+                if (HttpURLConnection.HTTP_OK == code) {
                     user();
                 }
             }

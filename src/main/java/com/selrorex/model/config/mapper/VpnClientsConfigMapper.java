@@ -4,8 +4,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.selrorex.model.client.IIPsecClientConfig;
-import com.selrorex.model.client.IOpenVpnClientConfig;
 import com.selrorex.model.client.IPsecClientConfig;
 import com.selrorex.model.client.OpenVpnClientConfig;
 import com.selrorex.model.client.VpnClientType;
@@ -139,8 +137,8 @@ public final class VpnClientsConfigMapper implements JsonDeserializer<VpnClients
                 vpnClientsConfig.setVpnClientTypes(getVpnClientTypes(vpnClientNames));
             }
             // The concrete classes are named because Gson cannot instantiate the interface types.
-            vpnClientsConfig.setOpenVpnClientConfig((IOpenVpnClientConfig) context.deserialize(jsonVpnClientsConfig.get(KEY_OPEN_VPN_CLIENT_CONFIG), OpenVpnClientConfig.class));
-            vpnClientsConfig.setIPsecClientConfig((IIPsecClientConfig) context.deserialize(jsonVpnClientsConfig.get(KEY_IPSEC_CLIENT_CONFIG), IPsecClientConfig.class));
+            vpnClientsConfig.setOpenVpnClientConfig(context.deserialize(jsonVpnClientsConfig.get(KEY_OPEN_VPN_CLIENT_CONFIG), OpenVpnClientConfig.class));
+            vpnClientsConfig.setIPsecClientConfig(context.deserialize(jsonVpnClientsConfig.get(KEY_IPSEC_CLIENT_CONFIG), IPsecClientConfig.class));
         }
 
         return vpnClientsConfig;
