@@ -103,10 +103,10 @@ public final class AppAdsFactory implements AdsFactory {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // A network error while offline is not reported to the listener. The view is
                     // loaded again once connectivity returns; online, it goes to onError as well.
-                    if (AdRequest.ERROR_CODE_NETWORK_ERROR == i && !networkBroadcastReceiver.isNetworkAvailable()) {
+                    if (AdRequest.ERROR_CODE_NETWORK_ERROR == errorCode && !networkBroadcastReceiver.isNetworkAvailable()) {
                         networkBroadcastReceiver.load(AdMobInterstitialView.this);
                     } else if (null != listener) {
                         listener.onError(AdMobInterstitialView.this);
@@ -179,11 +179,11 @@ public final class AppAdsFactory implements AdsFactory {
             ad.setAdSize(size);
             ad.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // A failed load clears the flag, so isLoaded() stays false until the next
                     // successful load.
                     loaded = false;
-                    if (AdRequest.ERROR_CODE_NETWORK_ERROR == i && !networkBroadcastReceiver.isNetworkAvailable()) {
+                    if (AdRequest.ERROR_CODE_NETWORK_ERROR == errorCode && !networkBroadcastReceiver.isNetworkAvailable()) {
                         networkBroadcastReceiver.load(AdMobBannerView.this);
                     } else if (null != listener) {
                         listener.onError(AdMobBannerView.this);

@@ -114,13 +114,13 @@ public final class MainFreePresenter<C extends IConfig, CUC extends IConfigUseCa
     }
 
     @Override
-    protected void onViewDetached(@NonNull IMainFreeView premiumView) {
-        super.onViewDetached(premiumView);
+    protected void onViewDetached(@NonNull IMainFreeView view) {
+        super.onViewDetached(view);
         // Sends null to screen, paired with the name sent on attach, and takes the banner off the
         // detached view.
         analyticsUseCase.screen(null);
 
-        premiumView.showBanner(null);
+        view.showBanner(null);
     }
 
     @Override
@@ -156,14 +156,14 @@ public final class MainFreePresenter<C extends IConfig, CUC extends IConfigUseCa
 
     @Override
     public void removeTimer() {
-        eventUseCase.event(IEvent.Name.REMOVE_TIMER_CLICKED);
+        eventsUseCase.event(IEvent.Name.REMOVE_TIMER_CLICKED);
 
         openRemoveTimerView();
     }
 
     @Override
     public void resetTimer() {
-        eventUseCase.event(IEvent.Name.RENEW_FREE_SESSION_CLICKED);
+        eventsUseCase.event(IEvent.Name.RENEW_FREE_SESSION_CLICKED);
 
         // The remove-timer flow opens only when the client reports that it did not reset the
         // session timer.

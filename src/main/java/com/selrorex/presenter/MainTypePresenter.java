@@ -35,7 +35,7 @@ public abstract class MainTypePresenter<V extends IMainTypeView, C extends IConf
     protected final IViewRouter viewRouter;
     protected final IVpnStatePresenter vpnStatePresenter;
     protected final IAnalyticsUseCase analyticsUseCase;
-    protected final IEventsUseCase eventUseCase;
+    protected final IEventsUseCase eventsUseCase;
     protected final IApplicationUseCase applicationUseCase;
     protected final CUC configUseCase;
     protected final UUC userUseCase;
@@ -46,7 +46,7 @@ public abstract class MainTypePresenter<V extends IMainTypeView, C extends IConf
     public MainTypePresenter(@NonNull IViewRouter viewRouter,
                              @NonNull IVpnStatePresenter vpnStatePresenter,
                              @NonNull IAnalyticsUseCase analyticsUseCase,
-                             @NonNull IEventsUseCase eventUseCase,
+                             @NonNull IEventsUseCase eventsUseCase,
                              @NonNull IApplicationUseCase applicationUseCase,
                              @NonNull CUC configUseCase,
                              @NonNull UUC userUseCase,
@@ -54,7 +54,7 @@ public abstract class MainTypePresenter<V extends IMainTypeView, C extends IConf
         this.viewRouter = viewRouter;
         this.vpnStatePresenter = vpnStatePresenter;
         this.analyticsUseCase = analyticsUseCase;
-        this.eventUseCase = eventUseCase;
+        this.eventsUseCase = eventsUseCase;
         this.applicationUseCase = applicationUseCase;
 
         this.configUseCase = configUseCase;
@@ -99,7 +99,7 @@ public abstract class MainTypePresenter<V extends IMainTypeView, C extends IConf
 
     @Override
     public void encourageUs() {
-        eventUseCase.event(IEvent.Name.ENCOURAGE_US_CLICKED);
+        eventsUseCase.event(IEvent.Name.ENCOURAGE_US_CLICKED);
         viewRouter.openView(IRateView.class, null);
     }
 
@@ -135,13 +135,13 @@ public abstract class MainTypePresenter<V extends IMainTypeView, C extends IConf
 
     @Override
     public void share() {
-        eventUseCase.event(IEvent.Name.SHARE_CLICKED);
+        eventsUseCase.event(IEvent.Name.SHARE_CLICKED);
         viewRouter.openView(IShareView.class, null);
     }
 
     @Override
     public void whatIsMyIp() {
-        eventUseCase.event(IEvent.Name.WHAT_IS_MY_IP_CLICKED);
+        eventsUseCase.event(IEvent.Name.WHAT_IS_MY_IP_CLICKED);
         viewRouter.openView(IWhatIsMyIpView.class, null);
     }
 }

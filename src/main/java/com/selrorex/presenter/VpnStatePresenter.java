@@ -50,7 +50,7 @@ public final class VpnStatePresenter extends MultiPresenter<IVpnStateView> imple
      * Timer ticks are ignored; only state changes reach the views.
      */
     @Override
-    public void onVpnClientTimerTick(long since, long time, long duration) {
+    public void onVpnClientTimerTick(long durationMillis, long leftTimeMillis, long warningMillis) {
 
     }
 

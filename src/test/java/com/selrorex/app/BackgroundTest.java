@@ -65,7 +65,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The background jobs through the real app: config refresh, ads, analytics, the Wi-Fi alert, the
+ * The background work through the real app: config refresh, ads, analytics, the Wi-Fi alert, the
  * install referrer and the referral timer of the no-billing flavour.
  */
 @RunWith(RobolectricTestRunner.class)

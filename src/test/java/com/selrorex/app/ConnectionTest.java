@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen's connection jobs, tapped on the real views: connect, disconnect, choosing a
+ * The main screen's connection controls, tapped on the real views: connect, disconnect, choosing a
  * location, and the errors shown under the toggle.
  */
 @RunWith(RobolectricTestRunner.class)

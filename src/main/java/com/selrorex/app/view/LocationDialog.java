@@ -64,7 +64,7 @@ public final class LocationDialog extends BaseDialog
     private final LocationAdapter adapter = new LocationAdapter();
 
     @OnClick(R.id.btn_add_more_locations)
-    public void onAdMoreLocations() {
+    public void onAddMoreLocations() {
         presenter.addMoreLocations();
     }
 
@@ -146,11 +146,11 @@ public final class LocationDialog extends BaseDialog
     }
 
     @Override
-    public void openView(@NonNull Class<? extends IView> router, @Nullable Bundle bundle) {
+    public void openView(@NonNull Class<? extends IView> view, @Nullable Bundle bundle) {
         // Routing is forwarded to the host only if it implements IViewRouter. Otherwise the
         // request is silently dropped.
         if (getContext() instanceof IViewRouter) {
-            ((IViewRouter) getContext()).openView(router, bundle);
+            ((IViewRouter) getContext()).openView(view, bundle);
         }
     }
 

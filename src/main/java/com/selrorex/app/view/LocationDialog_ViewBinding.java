@@ -27,7 +27,7 @@ public final class LocationDialog_ViewBinding implements Unbinder {
     target.progress = finder.findRequiredViewAsType(source, R.id.pb_location, "field 'progress'", ProgressBar.class);
     target.lvLocations = finder.findRequiredViewAsType(source, R.id.lv_locations, "field 'lvLocations'", ListView.class);
     View view;
-    view = finder.findRequiredView(source, R.id.btn_add_more_locations, "field 'btnAddMoreLocations' and method 'onAdMoreLocations'");
+    view = finder.findRequiredView(source, R.id.btn_add_more_locations, "field 'btnAddMoreLocations' and method 'onAddMoreLocations'");
     target.btnAddMoreLocations = finder.castView(view, R.id.btn_add_more_locations, "field 'btnAddMoreLocations'", Button.class);
     // Kept so unbind can remove the listener after the field is nulled.
     addMoreLocationsView = view;
@@ -35,8 +35,8 @@ public final class LocationDialog_ViewBinding implements Unbinder {
     // by a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAdMoreLocations();
+      public void doClick(View view) {
+        target.onAddMoreLocations();
       }
     });
   }

@@ -57,11 +57,11 @@ public final class MainActivity extends BaseMainActivity {
     }
 
     @Override
-    public void openView(@NonNull Class<? extends IView> router, @Nullable Bundle bundle) {
-        if (IPremiumView.class == router) {
+    public void openView(@NonNull Class<? extends IView> view, @Nullable Bundle bundle) {
+        if (IPremiumView.class == view) {
             // A fixed tag is passed so the fragment manager can identify this dialog.
             BaseDialog.show(getSupportFragmentManager(), TAG_DIALOG_PREMIUM, PremiumDialog.class);
-        } else if (ISubscriptionView.class == router) {
+        } else if (ISubscriptionView.class == view) {
             // A missing bundle or an empty product id ignores the request without feedback.
             if (bundle != null) {
                 String productId = ISubscriptionView.Router.getProductId(bundle);
@@ -69,14 +69,14 @@ public final class MainActivity extends BaseMainActivity {
                     getApplicationComponent().getBillingUseCase().subscription(this, productId, REQUEST_CODE_SUBSCRIPTION);
                 }
             }
-        } else if (IRemoveTimerPurchaseView.class == router) {
+        } else if (IRemoveTimerPurchaseView.class == view) {
             if (bundle != null) {
                 String productId = IRemoveTimerPurchaseView.Router.getProductId(bundle);
                 if (!TextUtils.isEmpty(productId)) {
                     getApplicationComponent().getBillingUseCase().purchase(this, productId, REQUEST_CODE_REMOVE_TIMER_PURCHASE);
                 }
             }
-        } else if (IRemoveTimerPremiumView.class == router) {
+        } else if (IRemoveTimerPremiumView.class == view) {
             if (bundle != null) {
                 String productId = IRemoveTimerPremiumView.Router.getProductId(bundle);
                 if (!TextUtils.isEmpty(productId)) {
@@ -87,7 +87,7 @@ public final class MainActivity extends BaseMainActivity {
             }
         } else {
             // Unhandled routes fall through to the base activity.
-            super.openView(router, bundle);
+            super.openView(view, bundle);
         }
     }
 }

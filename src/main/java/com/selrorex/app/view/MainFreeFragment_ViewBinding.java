@@ -32,7 +32,7 @@ public final class MainFreeFragment_ViewBinding extends MainTypeFragment_ViewBin
     removeTimerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onRemoveTimerClick();
       }
     });
@@ -42,7 +42,7 @@ public final class MainFreeFragment_ViewBinding extends MainTypeFragment_ViewBin
     premiumAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onPremiumAccountClick();
       }
     });
@@ -53,7 +53,7 @@ public final class MainFreeFragment_ViewBinding extends MainTypeFragment_ViewBin
     renewTimerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onRenewTimerClick();
       }
     });

@@ -92,13 +92,13 @@ public final class MainTrialFragment extends MainTypeFragment<IMainTrialPresente
         long duration = getApplicationComponent().getConfigUseCase().getConfig().getTimerConfig().getDurationMillis();
         // The timer shows elapsed time, not remaining time. For example, a duration of 3,600,000
         // ms and leftTime of 3,000,000 gives 600,000, shown as "00:10:00".
-        long current = duration - leftTime;
+        long elapsed = duration - leftTime;
         // Locale.ENGLISH keeps the digits ASCII. Hours are not wrapped at 24, and a leftTime
         // larger than the duration gives negative fields.
         String text = String.format(Locale.ENGLISH, FORMAT_TIME,
-                TimeUnit.MILLISECONDS.toHours(current),
-                TimeUnit.MILLISECONDS.toMinutes(current) % TimeUnit.HOURS.toMinutes(1),
-                TimeUnit.MILLISECONDS.toSeconds(current) % TimeUnit.MINUTES.toSeconds(1));
+                TimeUnit.MILLISECONDS.toHours(elapsed),
+                TimeUnit.MILLISECONDS.toMinutes(elapsed) % TimeUnit.HOURS.toMinutes(1),
+                TimeUnit.MILLISECONDS.toSeconds(elapsed) % TimeUnit.MINUTES.toSeconds(1));
         tvSessionTimer.setText(text);
     }
 

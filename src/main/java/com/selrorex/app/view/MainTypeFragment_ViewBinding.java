@@ -24,11 +24,11 @@ public class MainTypeFragment_ViewBinding<T extends MainTypeFragment> implements
      * Views are kept here so unbind() can detach their listeners after the target's fields are
      * cleared.
      */
-    private View view2131624067;
+    private View connectView;
 
-    private View view2131624068;
+    private View locationView;
 
-    private View view2131624074;
+    private View whatIsMyIpView;
 
 
     public MainTypeFragment_ViewBinding(final T target, Finder finder, Object source) {
@@ -39,7 +39,7 @@ public class MainTypeFragment_ViewBinding<T extends MainTypeFragment> implements
         // contain btn_location, btn_connect, tv_error and btn_what_is_my_ip.
         view = finder.findRequiredView(source, R.id.btn_location, "field 'btnLocation' and method 'onLocationClick'");
         target.btnLocation = finder.castView(view, R.id.btn_location, "field 'btnLocation'", Button.class);
-        view2131624068 = view;
+        locationView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap opens the location
         // view only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class MainTypeFragment_ViewBinding<T extends MainTypeFragment> implements
         });
         view = finder.findRequiredView(source, R.id.btn_connect, "field 'btnConnect' and method 'onConnectChanged'");
         target.btnConnect = finder.castView(view, R.id.btn_connect, "field 'btnConnect'", ToggleButton.class);
-        view2131624067 = view;
+        connectView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -62,7 +62,7 @@ public class MainTypeFragment_ViewBinding<T extends MainTypeFragment> implements
         // This button gets a click handler but no field, matching the direct lookup in
         // onViewCreated.
         view = finder.findRequiredView(source, R.id.btn_what_is_my_ip, "method 'onWhatIsMyIpClick'");
-        view2131624074 = view;
+        whatIsMyIpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -82,12 +82,12 @@ public class MainTypeFragment_ViewBinding<T extends MainTypeFragment> implements
         target.tvError = null;
 
         // Clearing the listeners stops the views from keeping the fragment reachable.
-        view2131624068.setOnClickListener(null);
-        view2131624068 = null;
-        ((CompoundButton) view2131624067).setOnCheckedChangeListener(null);
-        view2131624067 = null;
-        view2131624074.setOnClickListener(null);
-        view2131624074 = null;
+        locationView.setOnClickListener(null);
+        locationView = null;
+        ((CompoundButton) connectView).setOnCheckedChangeListener(null);
+        connectView = null;
+        whatIsMyIpView.setOnClickListener(null);
+        whatIsMyIpView = null;
         this.target = null;
     }
 

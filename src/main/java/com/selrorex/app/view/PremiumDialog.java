@@ -52,8 +52,8 @@ public final class PremiumDialog extends MvpDialogFragment<IPremiumPresenter> im
      * group 1 is "4" and group 2 is ".99".
      */
     private static final String PATTERN_PRICE = "(\\d+)(\\.\\d+)?";
-    private static final int GROUP_VALUE_1 = 1;
-    private static final int GROUP_VALUE_2 = 2;
+    private static final int GROUP_INTEGER = 1;
+    private static final int GROUP_FRACTION = 2;
 
     @BindView(R.id.layout_content)
     protected ViewGroup layoutContent;
@@ -91,16 +91,16 @@ public final class PremiumDialog extends MvpDialogFragment<IPremiumPresenter> im
         // Only the first numeric run is styled.
         Matcher matcher = Pattern.compile(PATTERN_PRICE).matcher(price);
         if (matcher.find()) {
-            String groupValue1 = matcher.group(GROUP_VALUE_1);
-            if (!TextUtils.isEmpty(groupValue1)) {
-                spannableString.setSpan(new RelativeSizeSpan(2.0f), matcher.start(GROUP_VALUE_1), matcher.start(GROUP_VALUE_1) + groupValue1.length(), 0);
+            String integerPart = matcher.group(GROUP_INTEGER);
+            if (!TextUtils.isEmpty(integerPart)) {
+                spannableString.setSpan(new RelativeSizeSpan(2.0f), matcher.start(GROUP_INTEGER), matcher.start(GROUP_INTEGER) + integerPart.length(), 0);
             }
 
-            String groupValue2 = matcher.group(GROUP_VALUE_2);
-            if (!TextUtils.isEmpty(groupValue2)) {
+            String fractionPart = matcher.group(GROUP_FRACTION);
+            if (!TextUtils.isEmpty(fractionPart)) {
                 // Ascent is negative, so a ratio of 0.75 lifts the decimals by three quarters of
                 // the ascent.
-                spannableString.setSpan(new SuperscriptSpanAdjuster(0.75), matcher.start(GROUP_VALUE_2), matcher.start(GROUP_VALUE_2) + groupValue2.length(), 0);
+                spannableString.setSpan(new SuperscriptSpanAdjuster(0.75), matcher.start(GROUP_FRACTION), matcher.start(GROUP_FRACTION) + fractionPart.length(), 0);
             }
         }
 
