@@ -122,8 +122,8 @@ public final class BillingUseCase implements ServiceConnection, IBillingUseCase 
                     if (detailsList != null && detailsList.size() > 0) {
                         JsonParser parser = new JsonParser();
                         IProduct[] products = new IProduct[ids.length];
-                        for (String detailJson : detailsList) {
-                            JsonObject detail = parser.parse(detailJson).getAsJsonObject();
+                        for (String product : detailsList) {
+                            JsonObject detail = parser.parse(product).getAsJsonObject();
                             Product p = new Product();
                             p.setId(detail.get(KEY_PRODUCT_ID).getAsString());
                             p.setType(detail.get(KEY_PRODUCT_TYPE).getAsString());
@@ -151,9 +151,9 @@ public final class BillingUseCase implements ServiceConnection, IBillingUseCase 
     }
 
     @Nullable
-    private IPurchase getPurchase(@Nullable Bundle bundle) {
+    private IPurchase getProduct(@Nullable Bundle bundle) {
         if (bundle != null) {
-            LoggerUtils.debug("=========== BillingUseCase<getPurchase> ===========");
+            LoggerUtils.debug("=========== BillingUseCase<getProduct> ===========");
             Set<String> keys = bundle.keySet();
             for (String key : keys) {
                 LoggerUtils.debug(key + " = " + bundle.get(key));
@@ -177,26 +177,26 @@ public final class BillingUseCase implements ServiceConnection, IBillingUseCase 
     }
 
     @NonNull
-    private IPurchase[] getPurchases(@NonNull String type, @NonNull String... ids) {
-        Purchase[] purchases = new Purchase[ids.length];
+    private IPurchase[] getProducts(@NonNull String type, @NonNull String... ids) {
+        Purchase[] products = new Purchase[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            purchases[i] = new Purchase(ids[i]);
+            products[i] = new Purchase(ids[i]);
         }
         if (billingService != null) {
             try {
                 Bundle ownedItems = billingService.getPurchases(API_VERSION, packageName, type, null);
-                ArrayList<String> purchaseDataList = ownedItems.getStringArrayList(KEY_INAPP_PURCHASE_DATA_LIST);
-                if (purchaseDataList != null) {
-                    for (String purchaseData : purchaseDataList) {
+                ArrayList<String> purchases = ownedItems.getStringArrayList(KEY_INAPP_PURCHASE_DATA_LIST);
+                if (purchases != null) {
+                    for (String purchase : purchases) {
                         JsonParser parser = new JsonParser();
-                        JsonObject data = parser.parse(purchaseData).getAsJsonObject();
+                        JsonObject data = parser.parse(purchase).getAsJsonObject();
                         String id = data.get(KEY_PURCHASE_ID).getAsString();
-                        for (Purchase purchase : purchases) {
-                            if (id.equals(purchase.getId())) {
-                                purchase.setOrderId(GsonUtils.getAsString(data, KEY_PURCHASE_ORDER_ID, null));
-                                purchase.setDeveloperPayload(GsonUtils.getAsString(data, KEY_PURCHASE_DEVELOPER_PAYLOAD, null));
-                                purchase.setPurchaseToken(GsonUtils.getAsString(data, KEY_PURCHASE_TOKEN, null));
-                                purchase.setPurchased(STATE_PURCHASED == GsonUtils.getAsInt(data, KEY_PURCHASE_STATE, STATE_CANCELED));
+                        for (Purchase product : products) {
+                            if (id.equals(product.getId())) {
+                                product.setOrderId(GsonUtils.getAsString(data, KEY_PURCHASE_ORDER_ID, null));
+                                product.setDeveloperPayload(GsonUtils.getAsString(data, KEY_PURCHASE_DEVELOPER_PAYLOAD, null));
+                                product.setPurchaseToken(GsonUtils.getAsString(data, KEY_PURCHASE_TOKEN, null));
+                                product.setPurchased(STATE_PURCHASED == GsonUtils.getAsInt(data, KEY_PURCHASE_STATE, STATE_CANCELED));
                                 break;
                             }
                         }
@@ -206,12 +206,12 @@ public final class BillingUseCase implements ServiceConnection, IBillingUseCase 
                 e.printStackTrace();
             }
         }
-        return purchases;
+        return products;
     }
 
     @Override
     public void checkPurchase(@NonNull String... ids) {
-        IPurchase[] purchases = getPurchases(ITEM_TYPE_INAPP, ids);
+        IPurchase[] purchases = getProducts(ITEM_TYPE_INAPP, ids);
         for (Observer observer : observers) {
             observer.onPurchase(purchases);
         }
@@ -219,7 +219,7 @@ public final class BillingUseCase implements ServiceConnection, IBillingUseCase 
 
     @Override
     public void checkSubscription(@NonNull String... ids) {
-        IPurchase[] purchases = getPurchases(ITEM_TYPE_SUBS, ids);
+        IPurchase[] purchases = getProducts(ITEM_TYPE_SUBS, ids);
         for (Observer observer : observers) {
             observer.onPurchase(purchases);
         }
@@ -240,7 +240,7 @@ public final class BillingUseCase implements ServiceConnection, IBillingUseCase 
     @Nullable
     @Override
     public IPurchase onBillingResult(Intent data) {
-        IPurchase purchase = getPurchase(data.getExtras());
+        IPurchase purchase = getProduct(data.getExtras());
         if (purchase != null) {
             for (Observer observer : observers) {
                 observer.onPurchase(new IPurchase[]{purchase});

@@ -88,9 +88,9 @@ public class UserBillingRemoteRepository extends UserRemoteRepository implements
         int version;
         Class<?> clazz = getClass();
         if (clazz.isAnnotationPresent(PurchasesVersion.class)) {
-            version = clazz.getAnnotation(PurchasesVersion.class).value();
+            version = ((PurchasesVersion) clazz.getAnnotation(PurchasesVersion.class)).value();
         } else {
-            version = clazz.getAnnotation(ApiVersion.class).value();
+            version = ((ApiVersion) clazz.getAnnotation(ApiVersion.class)).value();
         }
         Call<ResponseBody> call = billingApi.subscribe(version, createPurchasesBody(purchases));
         call.enqueue(new RetrofitCallback<Integer>(callback) {

@@ -5,8 +5,6 @@ import android.support.annotation.NonNull;
 import com.selrorex.model.ResponseCallback;
 import com.selrorex.model.billing.IPurchase;
 
-import java.net.HttpURLConnection;
-
 /**
  * Use case that forwards purchases to the billing remote repository.
  */
@@ -39,7 +37,7 @@ public class UserBillingUseCase extends UserUseCase<IUserLocalRepository, IUserB
             public void onSuccess(@NonNull Integer status) {
                 // Only an exact 200 triggers user(). Any other status, such as 201 or 204, is
                 // ignored.
-                if (HttpURLConnection.HTTP_OK == status) {
+                if (200 == status) {
                     user();
                 }
             }

@@ -86,9 +86,9 @@ public class UserNoBillingRemoteRepository extends UserRemoteRepository implemen
         int version;
         Class<?> clazz = getClass();
         if (clazz.isAnnotationPresent(TimerVersion.class)) {
-            version = clazz.getAnnotation(TimerVersion.class).value();
+            version = ((TimerVersion) clazz.getAnnotation(TimerVersion.class)).value();
         } else {
-            version = clazz.getAnnotation(ApiVersion.class).value();
+            version = ((ApiVersion) clazz.getAnnotation(ApiVersion.class)).value();
         }
         Call<ResponseBody> call = noBillingApi.timer(version, createTimerBody());
         // The response body is decrypted and mapped to UserTimer by the shared Gson.

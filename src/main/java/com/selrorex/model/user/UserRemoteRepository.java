@@ -132,9 +132,9 @@ public class UserRemoteRepository implements IUserRemoteRepository {
         int version;
         Class<?> clazz = getClass();
         if (clazz.isAnnotationPresent(InstallReferrerVersion.class)) {
-            version = clazz.getAnnotation(InstallReferrerVersion.class).value();
+            version = ((InstallReferrerVersion) clazz.getAnnotation(InstallReferrerVersion.class)).value();
         } else {
-            version = clazz.getAnnotation(ApiVersion.class).value();
+            version = ((ApiVersion) clazz.getAnnotation(ApiVersion.class)).value();
         }
         Call<ResponseBody> call = userApi.installReferrer(version, createInstallReferrerBody(installReferrer));
         call.enqueue(new RetrofitCallback<Integer>(callback) {
@@ -165,9 +165,9 @@ public class UserRemoteRepository implements IUserRemoteRepository {
         int version;
         Class<?> clazz = getClass();
         if (clazz.isAnnotationPresent(ReferrerVersion.class)) {
-            version = clazz.getAnnotation(ReferrerVersion.class).value();
+            version = ((ReferrerVersion) clazz.getAnnotation(ReferrerVersion.class)).value();
         } else {
-            version = clazz.getAnnotation(ApiVersion.class).value();
+            version = ((ApiVersion) clazz.getAnnotation(ApiVersion.class)).value();
         }
         Call<ResponseBody> call = userApi.referrer(version, createReferrerBody(referrer));
         call.enqueue(new RetrofitCallback<Integer>(callback) {
@@ -197,9 +197,9 @@ public class UserRemoteRepository implements IUserRemoteRepository {
         int version;
         Class<?> clazz = getClass();
         if (clazz.isAnnotationPresent(UserVersion.class)) {
-            version = clazz.getAnnotation(UserVersion.class).value();
+            version = ((UserVersion) clazz.getAnnotation(UserVersion.class)).value();
         } else {
-            version = clazz.getAnnotation(ApiVersion.class).value();
+            version = ((ApiVersion) clazz.getAnnotation(ApiVersion.class)).value();
         }
         Call<ResponseBody> call = userApi.user(version, createUserBody(username));
         // The encrypted response is decrypted and then mapped to User by the Gson built in the

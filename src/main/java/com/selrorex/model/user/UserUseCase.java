@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import com.selrorex.model.ResponseCallback;
 import com.selrorex.utils.LoggerUtils;
 
-import java.net.HttpURLConnection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -47,7 +46,7 @@ public class UserUseCase<LR extends IUserLocalRepository, RR extends IUserRemote
             public void onSuccess(@NonNull Integer code) {
                 // Only a 200 result triggers a user refresh. Any other code is dropped without
                 // notice.
-                if (HttpURLConnection.HTTP_OK == code) {
+                if (200 == code) {
                     user();
                 }
             }
